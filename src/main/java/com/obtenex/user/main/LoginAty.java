@@ -173,9 +173,10 @@ public class LoginAty extends BaseAty implements UMAuthListener {
     @Override
     public void onRequestPermissionsSucceed(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsSucceed(requestCode, permissions, grantResults);
-        // This runs for any requestCode, so every successful grant on this page starts QQ
-        // authorization.
-        UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.QQ, this);
+        // 555 is the request made on opening; only the QQ button's grant starts QQ authorization.
+        if (requestCode != 555) {
+            UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.QQ, this);
+        }
     }
 
     @Override

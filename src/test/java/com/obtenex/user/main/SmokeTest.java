@@ -1,31 +1,18 @@
 package com.obtenex.user.main;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.view.View;
-
-import com.android.view.BannerPager;
+import com.obtenex.user.AppCase;
 import com.obtenex.user.R;
+import com.obtenex.user.utils.Token;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class SmokeTest {
+public class SmokeTest extends AppCase {
     @Test
-    public void guide() {
-        LauncherGuideAty aty = Robolectric.buildActivity(LauncherGuideAty.class).setup().get();
-        BannerPager banner = aty.findViewById(R.id.banner);
-        View next = aty.findViewById(R.id.iv_next);
-        assertEquals(View.GONE, next.getVisibility());
-        banner.setCurrentItem(2);
-        assertEquals(View.VISIBLE, next.getVisibility());
-        next.performClick();
-        Intent started = shadowOf(aty).getNextStartedActivity();
-        assertEquals(LoginAty.class.getName(), started.getComponent().getClassName());
+    public void loginOpensMain() {
+        MainAty main = login("13800000001");
+        assertFalse(Token.value().isEmpty());
+        assertNotNull(main.findViewById(R.id.rg_menu));
     }
 }

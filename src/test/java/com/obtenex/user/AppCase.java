@@ -1,0 +1,149 @@
+package com.obtenex.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.obtenex.user.main.LoginAty;
+import com.obtenex.user.main.MainAty;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import mall.MallServer;
+
+/**
+ * Runs the app in its host against a fresh mall stand-in for each test, with the location fix of the
+ * merchant's street: what the README's start sets up.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppCase {
+    public static final String FIX = "120.1355,30.2773,浙江省,杭州市,西湖区,文三路,浙江省杭州市西湖区文三路259号";
+
+    /** What the app asks for at run time; the user grants them all. */
+    public static final String[] PERMISSIONS = {"android.permission.CALL_PHONE", "android.permission.CAMERA",
+            "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
+            "android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION",
+            "android.permission.ACCESS_FINE_LOCATION"};
+
+    protected MallServer mall;
+
+    @Before
+    public void startMall() {
+        mall = MallServer.start();
+        mall.useAsProxy();
+        System.setProperty("amap.location", FIX);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+    }
+
+    @After
+    public void stopMall() {
+        mall.stop();
+        System.clearProperty("amap.location");
+        System.clearProperty("image.selector.file");
+        System.clearProperty("capture.file");
+    }
+
+    /** Runs the main looper until cond holds, while the app's HTTP answers arrive from the stand-in. */
+    protected void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits until the stand-in has answered n more requests than before the call of action. */
+    protected void request(Runnable action) {
+        int before = mall.log().size();
+        action.run();
+        waitFor(() -> mall.log().size() > before);
+        waitFor(() -> true);
+    }
+
+    protected <T extends Activity> T start(Class<T> cls, Bundle extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        if (extras != null) intent.putExtras(extras);
+        T aty = Robolectric.buildActivity(cls, intent).setup().get();
+        idleHttp();
+        return aty;
+    }
+
+    /** Lets requests made so far be answered. */
+    protected void idleHttp() {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Starts the activity that aty asked for, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T follow(Activity aty, Class<T> expected) {
+        Intent next = shadowOf(aty).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        T started = Robolectric.buildActivity(expected, next).setup().get();
+        idleHttp();
+        return started;
+    }
+
+    protected void type(Activity aty, int id, String text) {
+        ((EditText) aty.findViewById(id)).setText(text);
+    }
+
+    protected void click(Activity aty, int id) {
+        View v = aty.findViewById(id);
+        v.performClick();
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The code the stand-in last sent to account, read from its log as the phone would get the SMS. */
+    protected String smsCode(String account) {
+        List<String> log = mall.log();
+        for (int i = log.size() - 1; i >= 0; i--) {
+            String prefix = "SMS to " + account + ": ";
+            if (log.get(i).startsWith(prefix)) return log.get(i).substring(prefix.length()).trim();
+        }
+        fail("no SMS to " + account);
+        return null;
+    }
+
+    /** Logs in through LoginAty with the seed password and returns the MainAty it opens. */
+    protected MainAty login(String account) {
+        LoginAty login = start(LoginAty.class, null);
+        type(login, R.id.et_account, account);
+        type(login, R.id.et_pwd, "123456");
+        click(login, R.id.btn_login);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return follow(login, MainAty.class);
+    }
+}
