@@ -135,7 +135,7 @@ public class MallServer {
             message = "服务器错误：" + e;
             data = null;
         }
-        log(host + " " + r.route + " " + r.fields + " -> " + code + " " + message);
+        log(host + " " + r.route + " " + r.fields + (r.files.isEmpty() ? "" : " files" + r.files.keySet()) + " -> " + code + " " + message);
         return Mall.obj("code", code, "message", message, "data", data == null ? new JSONObject() : data).toString();
     }
 

@@ -110,9 +110,26 @@ public class SwipeRequestLayout extends SwipeRefreshLayout {
         return scrollView.canScrollVertically(direction);
     }
 
+    /** The children after the first content child (an empty view beside the list) fill the layout too. */
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        for (int i = 2; i < getChildCount(); i++) {
+            getChildAt(i).measure(
+                    MeasureSpec.makeMeasureSpec(getMeasuredWidth() - getPaddingLeft() - getPaddingRight(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(getMeasuredHeight() - getPaddingTop() - getPaddingBottom(), MeasureSpec.EXACTLY));
+        }
+    }
+
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        // child 0 is the refresh circle, child 1 the content the pull moves
+        for (int i = 2; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            child.layout(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + child.getMeasuredWidth(),
+                    getPaddingTop() + child.getMeasuredHeight());
+        }
         if (scrollView == null) {
             for (int i = 0; i < getChildCount() && scrollView == null; i++) {
                 scrollView = findScrollView(getChildAt(i));

@@ -8,20 +8,29 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 
+import com.android.net.OkHttp;
 import com.obtenex.user.main.LoginAty;
 import com.obtenex.user.main.MainAty;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -59,27 +68,40 @@ public abstract class AppCase {
         System.clearProperty("capture.file");
     }
 
-    /** Runs the main looper until cond holds, while the app's HTTP answers arrive from the stand-in. */
+    /**
+     * Runs the main looper until cond holds, while the app's HTTP answers arrive from the stand-in; then
+     * lets the answers still on their way arrive too.
+     */
     protected void waitFor(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out");
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
+            if (cond.getAsBoolean()) {
+                while (OkHttp.client().dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+                    sleep();
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
             }
+            if (System.currentTimeMillis() > end) fail("timed out");
+            sleep();
         }
     }
 
-    /** Waits until the stand-in has answered n more requests than before the call of action. */
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Runs action, waits until the stand-in has answered a request it made, and lets the answer arrive. */
     protected void request(Runnable action) {
         int before = mall.log().size();
         action.run();
         waitFor(() -> mall.log().size() > before);
-        waitFor(() -> true);
+        idleHttp();
     }
 
     protected <T extends Activity> T start(Class<T> cls, Bundle extras) {
@@ -145,5 +167,50 @@ public abstract class AppCase {
         click(login, R.id.btn_login);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return follow(login, MainAty.class);
+    }
+
+    /** The user comes back to aty from the screen above it. */
+    protected void back(Activity aty) {
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(aty);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(aty);
+        idleHttp();
+    }
+
+    /** The user pulls srl down: its spinner shows and it asks its listener to refresh. */
+    protected static void pull(View srl) {
+        ((SwipeRefreshLayout) srl).setRefreshing(true);
+        try {
+            Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            f.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The user scrolls list in srl to its end and drags it on up, as to see more. */
+    protected static void loadMore(View srl, View list) {
+        if (list instanceof AbsListView) {
+            for (int i = 0; i < 50 && list.canScrollVertically(1); i++) ((AbsListView) list).scrollListBy(list.getHeight());
+        } else list.scrollTo(0, 100000);
+        long t = SystemClock.uptimeMillis();
+        srl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        srl.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        srl.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 100, 0));
+    }
+
+    /** The mall stand-in's table of that name (seeded afresh for each test), for a state no screen reaches. */
+    @SuppressWarnings("unchecked")
+    protected List<JSONObject> table(String name) {
+        try {
+            Field f = MallServer.class.getDeclaredField("mall");
+            f.setAccessible(true);
+            Object state = f.get(mall);
+            Method m = state.getClass().getDeclaredMethod("table", String.class);
+            m.setAccessible(true);
+            return (List<JSONObject>) m.invoke(state, name);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 }

@@ -64,6 +64,8 @@ public class ClassifyFgt extends BaseFgt implements OnClassifyItemClickListener,
     private View v_dot_red;
     @ViewInject(R.id.iv_scan)
     private ImageView iv_scan;
+    @ViewInject(R.id.srl)
+    private SwipeRequestLayout srl;
 
     private List<Map<String, String>> list;
     private ClassifyMenuAdapter menuAdapter;
@@ -91,6 +93,7 @@ public class ClassifyFgt extends BaseFgt implements OnClassifyItemClickListener,
     @Override
     protected void onPrepare() {
         super.onPrepare();
+        srl.setOnSwipeRefreshListener(this);
         menuAdapter = new ClassifyMenuAdapter(this, this);
         list = new ArrayList<>();
         lv_menu.setAdapter(menuAdapter);
@@ -204,6 +207,7 @@ public class ClassifyFgt extends BaseFgt implements OnClassifyItemClickListener,
     @Override
     public void onHttpSucceed(HttpResponse response) {
         super.onHttpSucceed(response);
+        srl.setRefreshing(false);
         Body body = JsonParser.parseJSONObject(Body.class, response.body());
         if (body.getCode().equals("1")) {
             // One handler serves all three endpoints and tells them apart by a substring of the
@@ -264,6 +268,7 @@ public class ClassifyFgt extends BaseFgt implements OnClassifyItemClickListener,
     @Override
     public void onHttpFailure(HttpResponse response) {
         super.onHttpFailure(response);
+        srl.setRefreshing(false);
     }
 
     /**

@@ -81,7 +81,7 @@ public class GoodCouponsAty extends BaseAty implements OnGoodCouponsListener,Com
     @OnClick({R.id.iv_back})
     private void onClick(View view) {
         // The result is always RESULT_OK. The coupon fields are whatever was last picked, and null
-        // if no coupon was ever picked.
+        // if no coupon was picked since the box was last ticked.
         if (view.getId() == R.id.iv_back){
             Intent intent=new Intent();
             intent.putExtra("isUserCoupons",cb_state.isChecked());
@@ -106,9 +106,10 @@ public class GoodCouponsAty extends BaseAty implements OnGoodCouponsListener,Com
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Ticking clears every row's "isCheck" mark so no coupon shows as picked. Unticking
-        // changes nothing, and m_cou_id, cou_value and condition keep their last values.
+        // Ticking clears every row's "isCheck" mark and the picked coupon, so none is sent back.
+        // Unticking changes nothing.
         if(isChecked){
+            m_cou_id = cou_value = condition = null;
             for(int i=0;i<ListUtils.getSize(list);i++){
                 Map<String,String>map= list.get(i);
                 map.put("isCheck", "0");

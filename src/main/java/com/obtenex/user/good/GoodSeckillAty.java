@@ -97,6 +97,7 @@ public class GoodSeckillAty extends BaseAty implements RadioGroup.OnCheckedChang
 
         srl.setOnSwipeRefreshListener(this);
         srl.setOnSwipeLoadListener(this);
+        rg_menu.setOnCheckedChangeListener(this);
     }
 
     @OnClick({R.id.iv_back})
@@ -227,6 +228,7 @@ public class GoodSeckillAty extends BaseAty implements RadioGroup.OnCheckedChang
         // The position parameter shadows the field, so the field, and the adapter's mode, keep
         // their last value.
         spike_time = list.get(position).get("spike_time");
+        page = 1;
         index.spikeListBody(spike_time, page + "", this);
     }
 }

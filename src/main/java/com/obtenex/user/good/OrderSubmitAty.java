@@ -151,6 +151,7 @@ public class OrderSubmitAty extends BaseAty implements OnDeliveryTimeListener,Co
 		addWXPayReceiver();
 		spike_id = getIntent().getStringExtra("spike_id");
 		group_buy_id = getIntent().getStringExtra("group_buy_id");
+		parent_order_id = getIntent().getStringExtra("parent_order_id");
 		orderType = getIntent().getIntExtra("order_type",0);//0立即购买  1购物车购买
 		goodType = getIntent().getIntExtra("good_type", 6);
 		// Must run before any payment call, because payType is sent with every pay and result
@@ -344,6 +345,7 @@ public class OrderSubmitAty extends BaseAty implements OnDeliveryTimeListener,Co
 				if (body.getData() == null || body.getData().equals("") || body.getData().equals("null") || body.getData().equals("{}")) {
 					rl_address.setVisibility(View.GONE);
 					tv_empty_address.setVisibility(View.VISIBLE);
+					address_id = null;
 				} else {
 					tv_empty_address.setVisibility(View.GONE);
 					rl_address.setVisibility(View.VISIBLE);

@@ -139,10 +139,10 @@ public class OrderDetailAty extends BaseAty {
     }
 
     /**
-     * The number of click targets here matches the number of R.id cases in the switch. A target
-     * without a matching case is ignored.
+     * The click targets here are the R.id cases in the switch. A target without a matching case is
+     * ignored.
      */
-    @OnClick({2131165362, 2131165664, 2131165717, 2131165718, 2131165720, 2131165714})
+    @OnClick({2131165362, 2131165664, 2131165717, 2131165718, 2131165720, 2131165714, R.id.tv_stroke_middle})
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_back: finish(); break;
@@ -578,12 +578,12 @@ public class OrderDetailAty extends BaseAty {
             tv_down_time.setVisibility(View.GONE);
 
             tv_stroke_gray.setVisibility(View.GONE);
-            tv_stroke_left.setVisibility(View.VISIBLE);
+            tv_stroke_left.setVisibility(View.GONE);
             tv_stroke_middle.setVisibility(View.VISIBLE);
             tv_stroke_right.setVisibility(View.GONE);
             tv_solid.setVisibility(View.VISIBLE);
 
-            tv_stroke_left.setText("取消售后");
+            tv_solid.setText("取消售后");
             tv_stroke_middle.setText("联系TA");
             tv_stroke_right.setText("审核中");
         }
@@ -595,12 +595,12 @@ public class OrderDetailAty extends BaseAty {
             tv_down_time.setVisibility(View.GONE);
 
             tv_stroke_gray.setVisibility(View.GONE);
-            tv_stroke_left.setVisibility(View.VISIBLE);
+            tv_stroke_left.setVisibility(View.GONE);
             tv_stroke_middle.setVisibility(View.VISIBLE);
             tv_stroke_right.setVisibility(View.GONE);
             tv_solid.setVisibility(View.VISIBLE);
 
-            tv_stroke_left.setText("取消售后");
+            tv_solid.setText("取消售后");
             tv_stroke_middle.setText("联系TA");
             tv_stroke_right.setText("审核中");
         }

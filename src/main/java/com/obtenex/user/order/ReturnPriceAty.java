@@ -69,6 +69,7 @@ public class ReturnPriceAty extends BaseAty implements OnReturnReasonListener {
         order = new Order();
         spike = new Spike();
         group = new Group();
+        orderType = getIntent().getIntExtra("order_type", 0);
         order_id = getIntent().getStringExtra("order_id");
         order_price = getIntent().getStringExtra("order_price");
         list = (List<Map<String, String>>) getIntent().getSerializableExtra("list");
@@ -117,17 +118,16 @@ public class ReturnPriceAty extends BaseAty implements OnReturnReasonListener {
                 if (Double.parseDouble(Price.format(order_price)) > 200) {
                     order_price = "200.00";
                 }
-                // All three order types submit through order.afterSaleTwo. Only the reason fetch
-                // on load switches on orderType.
+                // orderType picks the order kind's endpoint, as the reason fetch on load does.
                 switch (orderType) {
                     case 0: //普通订单
                         order.afterSaleTwo(this.order_id, this.after_sale_reason, this.order_price, remarkContent, imageList, this);
                         break;
                     case 2: //秒杀拼单
-                        order.afterSaleTwo(this.order_id, this.after_sale_reason, this.order_price, remarkContent, imageList, this);
+                        spike.afterSaleTwo(this.order_id, this.after_sale_reason, this.order_price, remarkContent, imageList, this);
                         break;
                     case 3: //团购
-                        order.afterSaleTwo(this.order_id, this.after_sale_reason, this.order_price, remarkContent, imageList, this);
+                        group.afterSaleTwo(this.order_id, this.after_sale_reason, this.order_price, remarkContent, imageList, this);
                         break;
                 }
                 break;

@@ -83,6 +83,8 @@ public class SearchGoodAty extends BaseAty implements RadioGroup.OnCheckedChange
         }
         adapter = new FragmentAdapter(getSupportFragmentManager(), fgts);
         vp.setAdapter(adapter);
+        // All three pages are kept, so a tab's page exists before refreshContent reaches it.
+        vp.setOffscreenPageLimit(2);
 
         et_search.addTextChangedListener(this);
     }
@@ -176,6 +178,7 @@ public class SearchGoodAty extends BaseAty implements RadioGroup.OnCheckedChange
      */
     public void refreshContent(boolean isUp){
         SearchGoodFgt fgt = (SearchGoodFgt) fgts.get(position);
+        fgt.getArguments().putString("keywords", keywords);
         switch (position){
             case 0:
                 fgt.refresh("1",true);

@@ -65,8 +65,8 @@ public class SearchGoodFgt extends BaseFgt implements SwipeRequestLayout.OnSwipe
     public void onHttpRequest() {
         super.onHttpRequest();
 
-        // The sort field is only set here. refresh() takes its sort as a parameter without storing
-        // it, so swipe refresh and load-more always reuse this tab's initial sort.
+        // This tab's initial sort. refresh() keeps the sort it is given, so swipe refresh and
+        // load-more reuse the last sort chosen.
         if (position == 0) {
             sort = "1";
         }
@@ -83,8 +83,12 @@ public class SearchGoodFgt extends BaseFgt implements SwipeRequestLayout.OnSwipe
 
 
     public void refresh(String sort,boolean isShow){
-
+        this.sort = sort;
+        // The keywords last typed on the results page are handed over in the arguments.
+        keywords = getArguments().getString("keywords");
         if(isShow){
+            // A shown load is a new query (first load, another sort or keywords): it starts at page 1.
+            page = 1;
             showLoadingDialog(LoadingMode.DIALOG);
         }
         // The page number is sent as a string, e.g. "2" after one load-more.

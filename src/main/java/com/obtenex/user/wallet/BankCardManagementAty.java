@@ -99,6 +99,7 @@ public class BankCardManagementAty extends BaseAty implements OnBankCheckListene
     @Override
     public void onHttpSucceed(HttpResponse response) {
         super.onHttpSucceed(response);
+        srl.setRefreshing(false);
         Body body = JsonParser.parseJSONObject(Body.class, response.body());
         if(body.getCode().equals("1")){
             if(response.url().contains("bankList")){

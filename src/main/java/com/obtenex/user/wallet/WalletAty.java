@@ -114,9 +114,10 @@ public class WalletAty extends BaseAty {
             if (response.url().contains("myWallet")) {
                 Map<String, String> map = JsonParser.parseJSONObject(body.getData());
 
-                // Only the second figure gets the "¥ " prefix. Both values go through Price.format
+                // Only the recharge figure gets the "¥ " prefix. All values go through Price.format
                 // first.
                 tv_withdrawal_money.setText(Price.format(map.get("all_balance")));
+                tv_account_money.setText(Price.format(map.get("all_balance")));
                 tv_recharge_money.setText("¥ " + Price.format(map.get("recharge_money")));
             }
         } else {

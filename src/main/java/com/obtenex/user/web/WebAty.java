@@ -21,8 +21,8 @@ import com.obtenex.user.entity.Body;
 import java.util.Map;
 
 /**
- * Shows a page titled by the TITLE extra. The body comes from the URL extra, or, when URL is
- * empty, from HTML fetched by TYPE; CONTENT HTML is loaded afterwards.
+ * Shows a page titled by the TITLE extra. The body comes from the URL extra, or from the CONTENT
+ * HTML, or, when both are empty, from HTML fetched by TYPE.
  */
 public class WebAty extends BaseAty {
 	
@@ -94,7 +94,7 @@ public class WebAty extends BaseAty {
     @Override
     public void onHttpRequest() {
     	super.onHttpRequest();
-    	if(TextUtils.isEmpty(url)){
+    	if(TextUtils.isEmpty(url) && TextUtils.isEmpty(content)){
     		String type	= getIntent().getStringExtra(TYPE);
     		showLoadingDialog(LoadingMode.DIALOG);
     		// "100" looks up an announcement by the "announcement_id" extra instead of an article.
@@ -103,7 +103,7 @@ public class WebAty extends BaseAty {
     		}else{
     			article.getArticle(type, this);
     		}
-    	}else{
+    	}else if(!TextUtils.isEmpty(url)){
     		showLoadingDialog(LoadingMode.DIALOG);
     		WebLoader.Builder builder 	= new WebLoader.Builder(web_content);
     		builder.url(url);
@@ -118,8 +118,7 @@ public class WebAty extends BaseAty {
     		builder.build();
     	}
     	
-    	// Runs after either branch on the same WebView, so CONTENT is loaded after any URL or
-    	// fetch request starts.
+    	// CONTENT alone (a banner's article) is loaded without a URL or a fetch.
     	if(!TextUtils.isEmpty(content)){
     		WebLoader.Builder builder 	= new WebLoader.Builder(web_content);
     		builder.data(content);
