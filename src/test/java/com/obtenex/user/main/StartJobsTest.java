@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.utils.DataStorage;
@@ -69,10 +70,16 @@ public class StartJobsTest extends AppCase {
         follow(loggedIn, MainAty.class);
     }
 
-    /** J10: each of the four tabs shows its page, which loads from the mall. */
+    /** J10: each of the four tabs shows its page, which loads from the mall, for a newly registered member. */
     @Test
     public void tabs() {
-        MainAty main = login("13800000001");
+        RegisterAty reg = start(RegisterAty.class, null);
+        type(reg, R.id.et_account, "13900000001");
+        request(() -> click(reg, R.id.tv_code));
+        type(reg, R.id.et_code, smsCode("13900000001"));
+        type(reg, R.id.et_pwd, "123456");
+        request(() -> click(reg, R.id.btn_register));
+        MainAty main = login("13900000001");
         waitFor(() -> logHas("Index/index"));
         assertTrue(shown(main) instanceof IndexFgt);
         int[] tabs = {R.id.rb_classify, R.id.rb_cart, R.id.rb_mine, R.id.rb_index};
@@ -85,6 +92,8 @@ public class StartJobsTest extends AppCase {
             waitFor(() -> mall.log().subList(before, mall.log().size()).stream().anyMatch(l -> l.contains(load)));
             assertEquals(pages[i], shown(main).getClass());
         }
+        ImageView head = main.findViewById(R.id.iv_head); // the new member has no head picture
+        waitFor(() -> head.getDrawable() != null && shadowOf(head.getDrawable()).getCreatedFromResId() == R.mipmap.ic_head);
     }
 
     /** J11: Back asks before leaving; confirming closes every activity, and push stops with MainAty. */
