@@ -494,12 +494,15 @@ class Mall {
         return set(row, "web_site_tel", s(site, "web_site_tel"));
     }
 
-    /** The order object of orderInfo. */
+    /** The order object of orderInfo, with the order's latest after-sale record. */
     JSONObject orderInfo(JSONObject o) {
         JSONObject info = orderRow(o);
         for (String k : new String[]{"address_msg", "ask_delivery_time", "goods_price", "delivery_fee", "cou_value", "use_score",
                 "use_score_money", "pay_type", "get_time", "delivery_time", "commit_time", "remark", "spike_id", "group_buy_id"}) {
             set(info, k, o.opt(k));
+        }
+        for (JSONObject a : where("after_sales", a -> s(a, "order_id").equals(s(o, "order_id")))) {
+            for (String k : new String[]{"after_sale_reason", "ask_return_price", "return_price_directions", "after_sale_picture"}) set(info, k, a.opt(k));
         }
         return info;
     }

@@ -1,6 +1,5 @@
 package com.obtenex.user.adapter;
 
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,11 +17,6 @@ import com.obtenex.user.R;
 import com.obtenex.user.app.BaseAty;
 import com.obtenex.user.utils.ImageLoader;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -79,20 +73,7 @@ public class GoodCommentAdapter extends BaseAdapter {
 
         // A new inner adapter on every bind, so a recycled row never keeps another comment's
         // pictures.
-        List<Map<String, String>> picList = new ArrayList<Map<String, String>>();
-        String comment_pic = getItem(position).get("comment_pic");
-        if (!TextUtils.isEmpty(comment_pic)) {
-            try {
-                JSONArray array = new JSONArray(comment_pic);
-                for (int i = 0; i < array.length(); i++) {
-                    Map<String, String> map = new HashMap<String, String>();
-                    map.put("name", array.getString(i));
-                    picList.add(map);
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
+        List<Map<String, String>> picList = NegotiationImageAdapter.pictures(getItem(position).get("comment_pic"));
         NegotiationImageAdapter adapter = new NegotiationImageAdapter(aty);
         holder.mgv_pic.setAdapter(adapter);
         adapter.notifyDataSetChanged(picList);

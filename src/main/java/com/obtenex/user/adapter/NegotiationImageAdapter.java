@@ -1,6 +1,7 @@
 package com.obtenex.user.adapter;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,11 @@ import com.obtenex.user.app.BaseAty;
 import com.obtenex.user.good.ImageZoomAty;
 import com.obtenex.user.utils.ImageLoader;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -82,6 +88,24 @@ public class NegotiationImageAdapter extends BaseAdapter {
         }
 
         return convertView;
+    }
+
+    /** The grid's rows for a JSON array of picture URLs; none for an empty text. */
+    public static List<Map<String, String>> pictures(String json) {
+        List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+        if (!TextUtils.isEmpty(json)) {
+            try {
+                JSONArray array = new JSONArray(json);
+                for (int i = 0; i < array.length(); i++) {
+                    Map<String, String> map = new HashMap<String, String>();
+                    map.put("name", array.getString(i));
+                    list.add(map);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return list;
     }
 
     private class ViewHolder {

@@ -116,12 +116,12 @@ public class ScanPayAty extends BaseAty {
                 break;
 
             case R.id.btn_pay:
-                showLoadingDialog(LoadingMode.DIALOG);
                 String price = et_price.getText().toString();
                 if(TextUtils.isEmpty(price)){
                     showToast("请输入支付金额");
                     return;
                 }
+                showLoadingDialog(LoadingMode.DIALOG);
                 // merchant_id comes from the scanCodePage reply, and the amount is sent as the raw
                 // text entered.
                 index.addScanCodeOrder(merchant_id,price,this);

@@ -7,18 +7,25 @@ import android.widget.TextView;
 
 import com.android.annotation.OnClick;
 import com.android.annotation.ViewInject;
+import com.android.app.mode.LoadingMode;
+import com.android.json.JsonParser;
+import com.android.net.HttpResponse;
 import com.android.view.MeasureGridView;
 import com.obtenex.user.R;
 import com.obtenex.user.adapter.NegotiationImageAdapter;
+import com.obtenex.user.api.Group;
+import com.obtenex.user.api.Order;
+import com.obtenex.user.api.Spike;
 import com.obtenex.user.app.BaseAty;
+import com.obtenex.user.entity.Body;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * This is the 协商历史 screen. Only the back button is handled, and it closes the screen.
+ * 协商历史: the after-sale reason and pictures and the address of the order named by the order_id and
+ * order_type extras, from orderInfo of that kind.
  */
 public class NegotiationRecordAty extends BaseAty {
 
@@ -42,28 +49,53 @@ public class NegotiationRecordAty extends BaseAty {
     private RelativeLayout rl_address;
     private NegotiationImageAdapter imageAdapter;
     private List<Map<String, String>> imageList;
+    private String order_id;
+    private int orderType;
 
     @Override
     protected void onPrepare() {
         super.onPrepare();
         setStatusBarColor(R.color.color_white);
         tv_title.setText("协商历史");
-        /*
-         * 协商历史
-         */
+        order_id = getIntent().getStringExtra("order_id");
+        orderType = getIntent().getIntExtra("order_type", 0);
         imageList = new ArrayList<>();
-        // The loop bound of 1 means the grid always starts with exactly one entry, whose name is
-        // "add".
-        for (int i = 0; i < 1; i++) {
-            Map<String, String> map = new HashMap<>();
-            map.put("name", "add");
-            imageList.add(map);
-        }
         imageAdapter = new NegotiationImageAdapter(this);
         mgv_content.setAdapter(imageAdapter);
-        // The adapter is attached to the grid before the data is pushed, so the grid shows the
-        // entry as soon as the adapter is notified.
-        imageAdapter.notifyDataSetChanged(imageList);
+    }
+
+    @Override
+    public void onHttpRequest() {
+        super.onHttpRequest();
+        showLoadingDialog(LoadingMode.DIALOG);
+        // orderType picks the API as on OrderDetailAty: 0 Order, 2 Spike, 3 Group.
+        if (orderType == 0) {
+            new Order().orderInfo(order_id, this);
+        }
+        if (orderType == 2) {
+            new Spike().orderInfo(order_id, this);
+        }
+        if (orderType == 3) {
+            new Group().orderInfo(order_id, this);
+        }
+    }
+
+    @Override
+    public void onHttpSucceed(HttpResponse response) {
+        super.onHttpSucceed(response);
+        Body body = JsonParser.parseJSONObject(Body.class, response.body());
+        if (body.getCode().equals("1")) {
+            Map<String, String> orderInfo = JsonParser.parseJSONObject(body.getData());
+            Map<String, String> address_msg = JsonParser.parseJSONObject(orderInfo.get("address_msg"));
+            tv_name.setText(address_msg.get("name"));
+            tv_tel.setText(address_msg.get("mobile"));
+            tv_address.setText(address_msg.get("address_area") + address_msg.get("address_detail"));
+            tv_reason.setText(orderInfo.get("after_sale_reason"));
+            imageList = NegotiationImageAdapter.pictures(orderInfo.get("after_sale_picture"));
+            imageAdapter.notifyDataSetChanged(imageList);
+        } else {
+            showToast(body.getMessage());
+        }
     }
 
     @OnClick({R.id.iv_back})

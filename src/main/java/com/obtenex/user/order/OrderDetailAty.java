@@ -147,7 +147,10 @@ public class OrderDetailAty extends BaseAty {
         switch (view.getId()) {
             case R.id.iv_back: finish(); break;
             case R.id.tv_negotiation: // 协商记录
-                startActivity(NegotiationRecordAty.class,null);
+                Bundle negotiation = new Bundle();
+                negotiation.putInt("order_type",orderType);
+                negotiation.putString("order_id",order_id);
+                startActivity(NegotiationRecordAty.class,negotiation);
                 break;
             case R.id.tv_stroke_gray: //灰色按钮
                 // Every button is dispatched by its current label, not by its id alone. The labels
@@ -348,9 +351,9 @@ public class OrderDetailAty extends BaseAty {
         Body body = JsonParser.parseJSONObject(Body.class, response.body());
         // Only code "1" counts as success. Every other code goes to the else branch.
         if (body.getCode().equals("1")) {
-            // Responses are routed by a substring of the request URL. The cancel, delete,
-            // confirm-receipt and cancel-after-sale actions all just re-fetch the order, so the
-            // status layout below is rebuilt from the server state.
+            // Responses are routed by a substring of the request URL. The cancel, confirm-receipt
+            // and cancel-after-sale actions re-fetch the order, so the status layout below is
+            // rebuilt from the server state; a delete closes the screen.
             if (response.url().contains("orderInfo")) {
                 //订单信息
                 orderInfo = JsonParser.parseJSONObject(body.getData());
@@ -462,7 +465,7 @@ public class OrderDetailAty extends BaseAty {
 
             if (response.url().contains("deleteOrder")) {
                 //删除订单
-                requestOrderInfo();
+                finish();
             }
 
             if (response.url().contains("commitOrder")) {

@@ -3,6 +3,7 @@ package com.obtenex.user.index;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.obtenex.user.main.MainAty;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -76,6 +78,8 @@ public class ScanPayJobsTest extends AppCase {
         click(pay, R.id.btn_pay);
         assertEquals("请输入支付金额", toast());
         assertFalse(logged("addScanCodeOrder"));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading == null || !loading.isShowing());
 
         type(pay, R.id.et_price, "12.345");
         assertEquals("12.34", text(pay, R.id.et_price));

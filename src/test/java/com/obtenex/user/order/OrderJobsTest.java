@@ -197,9 +197,17 @@ public class OrderJobsTest extends AppCase {
         Intent dial = shadowOf(d).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4008001234", dial.getDataString());
-        click(d, R.id.tv_negotiation);
-        NegotiationRecordAty n = follow(d, NegotiationRecordAty.class);
+        row(all, 2).performClick(); // 204, under review
+        OrderDetailAty review = follow(all, OrderDetailAty.class);
+        click(review, R.id.tv_negotiation);
+        NegotiationRecordAty n = follow(review, NegotiationRecordAty.class);
         assertEquals("协商历史", title(n));
+        View nv = n.getWindow().getDecorView();
+        assertEquals("商品质量问题 李四 13800000002", text(nv, R.id.tv_reason) + " " + text(nv, R.id.tv_name) + " " + text(nv, R.id.tv_tel));
+        assertEquals("浙江省 杭州市 西湖区 黄龙体育中心黄龙路1号2幢202", text(nv, R.id.tv_address));
+        android.widget.GridView pics = n.findViewById(R.id.mgv_content);
+        pics.getAdapter().getView(0, null, pics).performClick();
+        assertEquals("http://mall.example/pic/after-sale-1.png", shadowOf(n).getNextStartedActivity().getStringExtra("url"));
         click(n, R.id.iv_back);
         assertTrue(n.isFinishing());
         click(d, R.id.tv_stroke_left); // 申请售后
@@ -214,6 +222,10 @@ public class OrderJobsTest extends AppCase {
         OrderDetailAty sd = follow(spike, OrderDetailAty.class);
         assertEquals(View.GONE, sd.findViewById(R.id.ll_deliver_time).getVisibility());
         assertTrue(logged("SpikeOrder/orderInfo").endsWith("-> 1 操作成功"));
+        int asked = count("SpikeOrder/orderInfo");
+        click(sd, R.id.tv_negotiation); // 213, its after-sale done
+        assertEquals("收到商品破损", text(follow(sd, NegotiationRecordAty.class).getWindow().getDecorView(), R.id.tv_reason));
+        assertEquals(asked + 1, count("SpikeOrder/orderInfo"));
         click(sd, R.id.iv_back);
         assertTrue(sd.isFinishing());
     }
@@ -283,11 +295,12 @@ public class OrderJobsTest extends AppCase {
         waitFor(() -> logged("Order/deleteOrder") != null);
         idleHttp();
         assertTrue(logged("Order/deleteOrder").endsWith("-> 1 订单已删除"));
+        assertTrue(d.isFinishing());
         unpaid.finish();
         assertEquals(0, list(orders(main, 0, 0)).getAdapter().getCount());
     }
 
-    @Test // J61, J63 from the rows of spike and group orders
+    @Test // J61, J63 from the rows of spike and group orders, J63 on their detail
     public void cancelAndDeleteFromRows() {
         MainAty main = login("13800000002");
         for (int kind : new int[]{2, 3}) {
@@ -305,6 +318,12 @@ public class OrderJobsTest extends AppCase {
             waitFor(() -> logged(CONTROLLER[kind] + "/deleteOrder") != null);
             idleHttp();
             assertEquals(0, list(after).getAdapter().getCount());
+            MineOrderAty all = orders(main, kind, 0);
+            rowOf(all, "已取消").performClick();
+            OrderDetailAty d = follow(all, OrderDetailAty.class);
+            click(d, R.id.tv_stroke_gray);
+            request(() -> answer("是"));
+            assertTrue(d.isFinishing());
         }
     }
 
