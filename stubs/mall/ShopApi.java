@@ -129,10 +129,8 @@ class ShopApi {
             set(o, "now_time", String.valueOf(now()));
             return set(o, "order_list", arr(openGroups(mall, gb), leader -> {
                 JSONObject m = mall.find("members", "member_id", s(leader, "member_id"));
-                int joined = mall.where("orders", x -> s(x, "parent_order_id").equals(s(leader, "order_id"))
-                        && s(x, "paid").equals("1")).size();
                 return obj("order_id", s(leader, "order_id"), "nickname", s(m, "nickname"), "head_pic", s(m, "head_pic"),
-                        "need_num", String.valueOf(Math.max(0, integer(s(gb, "group_num")) - 1 - joined)),
+                        "need_num", String.valueOf(Math.max(0, integer(s(gb, "group_num")) - 1 - joined(mall, leader))),
                         "end_time", s(gb, "end_time"));
             }));
         });
@@ -252,7 +250,12 @@ class ShopApi {
     /** Paid group orders of this group buy that started a group and are not yet full or closed. */
     private static List<JSONObject> openGroups(Mall mall, JSONObject gb) {
         return mall.where("orders", o -> s(o, "kind").equals("3") && s(o, "group_buy_id").equals(s(gb, "group_buy_id"))
-                && s(o, "parent_order_id").isEmpty() && s(o, "status").matches("[123]"));
+                && s(o, "parent_order_id").isEmpty() && s(o, "status").matches("[123]") && joined(mall, o) < integer(s(gb, "group_num")) - 1);
+    }
+
+    /** Paid orders that joined the group that leader started. */
+    private static int joined(Mall mall, JSONObject leader) {
+        return mall.where("orders", x -> s(x, "parent_order_id").equals(s(leader, "order_id")) && s(x, "paid").equals("1")).size();
     }
 
     private static List<String> toList(JSONArray a) {

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
@@ -140,6 +141,7 @@ public class OrderSubmitAty extends BaseAty implements OnDeliveryTimeListener,Co
 	private String group_buy_id;
 	private String parent_order_id;
 	private String sn;
+	private String order_id;
 	private String is_need_pay;
 	private int count = 0;
 	private String payType;
@@ -364,14 +366,8 @@ public class OrderSubmitAty extends BaseAty implements OnDeliveryTimeListener,Co
 			
 			if (response.url().contains("getOtherMsg")) {
 				Map<String, String> otherMap = JsonParser.parseJSONObject(body.getData());
-				delivery_fee = otherMap.get("delivery_fee");//配送费
+				merchant_delivery_fee = otherMap.get("delivery_fee");//配送费
 				free_delivery_fee_condition = otherMap.get("free_delivery_fee_condition");//达到这个价格，包邮
-				// Free delivery once goods reach the threshold. Example: threshold 99, goods 120,
-				// so the fee becomes "0.00".
-				if (goodAdapter.totalPrice() >= Double.parseDouble(Price.format(free_delivery_fee_condition))) {
-					delivery_fee = "0.00";
-				}
-				tv_distribution_price.setText("¥" + Price.format(delivery_fee));
 				score = otherMap.get("score");
 				// "0" means no usable coupon.
 				if (otherMap.get("have_coupon").equals("0")) {
@@ -386,6 +382,7 @@ public class OrderSubmitAty extends BaseAty implements OnDeliveryTimeListener,Co
 			if (response.url().contains("addDirectOrder")) {
 				Map<String, String> map = JsonParser.parseJSONObject(body.getData());
 				sn = map.get("sn");
+				order_id = map.get("order_id");
 				is_need_pay = map.get("is_need_pay");
 				pay(sn, is_need_pay);
 			}
@@ -393,6 +390,7 @@ public class OrderSubmitAty extends BaseAty implements OnDeliveryTimeListener,Co
 			if (response.url().contains("addCartOrder")) {
 				Map<String, String> map = JsonParser.parseJSONObject(body.getData());
 				sn = map.get("sn");
+				order_id = map.get("order_id");
 				is_need_pay = map.get("is_need_pay");
 				pay(sn, is_need_pay);
 			}
@@ -400,6 +398,7 @@ public class OrderSubmitAty extends BaseAty implements OnDeliveryTimeListener,Co
 			if (response.url().contains("addOrder")) {
 				Map<String, String> map = JsonParser.parseJSONObject(body.getData());
 				sn = map.get("sn");
+				order_id = map.get("order_id");
 				is_need_pay = map.get("is_need_pay");
 				pay(sn, is_need_pay);
 			}
@@ -470,7 +469,10 @@ public class OrderSubmitAty extends BaseAty implements OnDeliveryTimeListener,Co
 				showToast(status.equals("0") ? ToastMode.FAILURE : ToastMode.SUCCEED,status.equals("0") ? "支付失败" : "支付成功");
 				// Only "1" opens the success screen and closes this one.
 				if (status.equals("1")) {// (0 失败 1 成功)
-					startActivity(PaySucceedAty.class, null);
+					Bundle bundle = new Bundle();
+					bundle.putString("order_id", order_id);
+					bundle.putInt("order_type", orderType == 1 ? 0 : orderType);// 购物车订单即普通订单
+					startActivity(PaySucceedAty.class, bundle);
 					finish();
 				}else {
 					showToast(ToastMode.FAILURE,"支付失败");
@@ -530,6 +532,7 @@ public class OrderSubmitAty extends BaseAty implements OnDeliveryTimeListener,Co
 	}
 	
 	private String delivery_fee;
+	private String merchant_delivery_fee;
 	private String free_delivery_fee_condition;
 	private String address_id;
 	/**
@@ -537,11 +540,9 @@ public class OrderSubmitAty extends BaseAty implements OnDeliveryTimeListener,Co
 	 */
 	private void showSumPrice() {
 		double totalPrice = goodAdapter.totalPrice();
-		double sumPrice = totalPrice + Double.parseDouble(Price.format(delivery_fee));
 		// 判断总额是否满足免配送费
-		if (totalPrice >= Double.parseDouble(Price.format(free_delivery_fee_condition))) {
-			delivery_fee = "0.00";
-		}
+		delivery_fee = totalPrice >= Double.parseDouble(Price.format(free_delivery_fee_condition)) ? "0.00" : merchant_delivery_fee;
+		double sumPrice = totalPrice + Double.parseDouble(Price.format(delivery_fee));
 		tv_distribution_price.setText("¥" + Price.format(delivery_fee));
 		
 		// The coupon is deducted only when points are off and the subtotal reaches its condition.

@@ -8,6 +8,7 @@ import com.android.annotation.OnClick;
 import com.android.annotation.ViewInject;
 import com.obtenex.user.R;
 import com.obtenex.user.app.BaseAty;
+import com.obtenex.user.order.OrderDetailAty;
 
 /**
  * Screen shown after findPayResult reports status "1".
@@ -32,6 +33,9 @@ public class PaySucceedAty extends BaseAty {
 		switch (view.getId()) {
 		case R.id.iv_back:
 			finish();
+			break;
+		case R.id.btn_orderDetails:
+			startActivity(OrderDetailAty.class, getIntent().getExtras());
 			break;
 
 		default:

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -397,7 +398,10 @@ public class OrderPayAty extends BaseAty implements OnDeliveryTimeListener, Comp
                 // stays here with a failure toast.
                 showToast(status.equals("0") ? ToastMode.FAILURE : ToastMode.SUCCEED, status.equals("0") ? "支付失败" : "支付成功");
                 if (status.equals("1")) {
-                    startActivity(PaySucceedAty.class, null);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("order_id", order_id);
+                    bundle.putInt("order_type", orderType);
+                    startActivity(PaySucceedAty.class, bundle);
                     finish();
                 } else {
                     showToast(ToastMode.FAILURE, "支付失败");

@@ -17,6 +17,7 @@ import com.android.utils.DataStorage;
 import com.obtenex.user.AppCase;
 import com.obtenex.user.R;
 import com.obtenex.user.address.AddressListAty;
+import com.obtenex.user.order.OrderDetailAty;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -121,7 +122,16 @@ public class BuyJobsTest extends AppCase {
         click(aty, R.id.btn_bug);
         assertEquals("请选择配送时间", toast());
         assertNull(logged("Order/addDirectOrder"));
-        row(aty.findViewById(R.id.mvl_good), 0).findViewById(R.id.tv_add).performClick();
+        ListView goods = aty.findViewById(R.id.mvl_good);
+        row(goods, 0).findViewById(R.id.tv_add).performClick();
+        assertEquals("¥ 24.80", text(aty, R.id.tv_sum_price));
+        row(goods, 0).findViewById(R.id.tv_add).performClick();
+        row(goods, 0).findViewById(R.id.tv_add).performClick(); // 39.60 reaches the free-delivery 39.00
+        assertEquals("¥0.00", text(aty, R.id.tv_distribution_price));
+        assertEquals("¥ 39.60", text(aty, R.id.tv_sum_price));
+        row(goods, 0).findViewById(R.id.tv_reduce).performClick();
+        row(goods, 0).findViewById(R.id.tv_reduce).performClick();
+        assertEquals("¥5.00", text(aty, R.id.tv_distribution_price));
         assertEquals("¥ 24.80", text(aty, R.id.tv_sum_price));
         ListView times = deliveryTime(aty, -1);
         row(times, times.getCount() - 1).performClick();
@@ -181,6 +191,10 @@ public class BuyJobsTest extends AppCase {
         assertTrue(logged("GroupBuyOrder/addOrder"), logged("GroupBuyOrder/addOrder").contains("{group_buy_id=1, num=1, "
                 + "address_id=1, use_score=0, parent_order_id=222, remark=} -> 1"));
         assertTrue(logged("GroupBuyOrder/balancePay").endsWith("-> 1 支付成功"));
+        // Group 222 is now full: the group buy lists only the other one.
+        GoodDetailAty again = start(GoodDetailAty.class, detail.getIntent().getExtras());
+        waitFor(() -> text(again, R.id.tv_good_name).length() > 0);
+        assertEquals("1人在拼团，可直接参与", text(again, R.id.tv_groud_count));
     }
 
     @Test
@@ -299,6 +313,10 @@ public class BuyJobsTest extends AppCase {
         assertTrue(aty.isFinishing());
         PaySucceedAty done = follow(aty, PaySucceedAty.class);
         assertEquals("支付成功", text(done, R.id.tv_title));
+        click(done, R.id.btn_orderDetails);
+        OrderDetailAty order = follow(done, OrderDetailAty.class);
+        waitFor(() -> text(order, R.id.tv_order_state).length() > 0);
+        assertEquals("- ¥ 21.80", text(order, R.id.tv_integral_price));
         click(done, R.id.iv_back);
         assertTrue(done.isFinishing());
     }
