@@ -164,6 +164,11 @@ public class BingPhoneAty extends BaseAty {
                 // The authentication page is closed as well, so pressing back does not return to
                 // it.
                 showToast(body.getMessage());
+                // The stored user info gets the new account, as shown by the profile and used by
+                // ModifyPasswordAty.
+                Map<String,String> info = getUserInfo();
+                info.put("account", account);
+                setUserInfo(info);
                 // 移除认证界面
                 ActivityManager.getInstance().removeActivity(AuthenticateAty.class);
                 finish();

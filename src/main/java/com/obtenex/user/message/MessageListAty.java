@@ -95,7 +95,8 @@ public class MessageListAty extends BaseAty implements
     protected void onResume() {
         super.onResume();
         if(isOnResume){
-            // This reloads the page currently held in page.
+            // A return reloads the list from page 1, which replaces it.
+            page = 1;
             request();
         }
         isOnResume = true;

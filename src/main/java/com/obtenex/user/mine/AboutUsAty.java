@@ -14,6 +14,7 @@ import com.obtenex.user.R;
 import com.obtenex.user.api.Article;
 import com.obtenex.user.app.BaseAty;
 import com.obtenex.user.entity.Body;
+import com.obtenex.user.utils.Tel;
 import com.obtenex.user.web.WebAty;
 
 import java.util.Map;
@@ -67,7 +68,7 @@ public class AboutUsAty extends BaseAty {
                 finish();
                 break;
             case R.id.ll_tel:
-
+                Tel.dial(this, tv_tel.getText().toString(), true);
                 break;
             case R.id.ll_qq:
 

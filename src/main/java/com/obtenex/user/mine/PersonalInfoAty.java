@@ -55,8 +55,7 @@ public class PersonalInfoAty extends BaseAty implements OnSexClickListener {
 
     private User       user;
     /**
-     * Set only when the memberBaseData response arrives; if tv_phone is tapped earlier,
-     * AuthenticateAty receives null.
+     * Set from the stored user info on each resume, and from the memberBaseData response.
      */
     private String     account;
     /**
@@ -133,6 +132,15 @@ public class PersonalInfoAty extends BaseAty implements OnSexClickListener {
                 startActivity(ModifyPasswordAty.class, null);
                 break;
         }
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        // The stored account is shown again on return, so a phone changed in BingPhoneAty shows.
+        account = getUserInfo().get("account");
+        tv_phone.setText(Phone.secureValue(account));
     }
 
     @Override

@@ -100,10 +100,12 @@ public class SearchGoodAty extends BaseAty implements RadioGroup.OnCheckedChange
             finish();
         }else if (id == R.id.rb_price){
 
-            // Each tap on the price tab flips the sort direction. onCheckedChanged also sets isUp
-            // to false whenever this tab becomes checked.
+            // Each tap on the price tab flips the sort direction and sends the one request. A tap
+            // that checks this tab flips the false set in onCheckedChanged, so it shows ascending.
             isUp = !isUp;
             switchPrice(true,isUp);
+        }else if (id == R.id.tv_menu && !TextUtils.isEmpty(keywords)){//搜索
+            refreshContent(isUp);
         }
     }
 
@@ -125,7 +127,8 @@ public class SearchGoodAty extends BaseAty implements RadioGroup.OnCheckedChange
                 // sales moves two, e.g. 120px and 240px for 120px tabs.
                 distance=rb_all.getWidth();
                 isUp = false;
-                switchPrice(true,isUp);
+                // vp is still on the old page when a tap checked this tab; onClick then refreshes.
+                if (vp.getCurrentItem() == position) switchPrice(true,isUp);
                 break;
 
             case R.id.rb_sale:

@@ -15,12 +15,15 @@ import com.obtenex.user.R;
 import com.obtenex.user.main.MainAty;
 import com.obtenex.user.order.OrderDetailAty;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 public class MessageJobsTest extends AppCase {
 
     @Test
-    public void readSystemMessage() { // J96, J97, J98
+    public void readSystemMessage() throws Exception { // J96, J97, J98
+        JSONObject old = table("messages").get(0);
+        for (int i = 0; i < 10; i++) table("messages").add(new JSONObject(old.toString()).put("msg_id", "w" + i));
         MessageAty msg = openCentre("13800000001");
         assertEquals("消息", text(msg, R.id.tv_title));
         assertEquals(View.VISIBLE, msg.findViewById(R.id.v_system_dot).getVisibility());
@@ -32,7 +35,9 @@ public class MessageJobsTest extends AppCase {
         MessageListAty list = follow(msg, MessageListAty.class);
         assertEquals("系统消息", text(list, R.id.tv_title));
         ListView lv = list.findViewById(R.id.lv_content);
-        assertEquals(2, lv.getAdapter().getCount());
+        assertEquals(10, lv.getAdapter().getCount());
+        request(() -> loadMore(list.findViewById(R.id.srl), lv));
+        assertEquals(12, lv.getAdapter().getCount());
         View row = row(lv, 0);
         assertEquals("新人优惠券已到账", text(row, R.id.tv_title));
         assertEquals(View.VISIBLE, row.findViewById(R.id.v_dot).getVisibility());
@@ -45,6 +50,7 @@ public class MessageJobsTest extends AppCase {
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.wb_content)).getLastLoadDataWithBaseURL().data.contains("满30减3"));
 
         back(list);
+        assertEquals(10, lv.getAdapter().getCount()); // page 1 again, no rows twice
         assertEquals(View.INVISIBLE, row(lv, 0).findViewById(R.id.v_dot).getVisibility());
         back(msg);
         assertEquals(View.GONE, msg.findViewById(R.id.v_system_dot).getVisibility());

@@ -94,7 +94,7 @@ public class MineJobsTest extends AppCase {
     }
 
     @Test
-    public void changeBoundPhone() { // J90
+    public void changeBoundPhone() { // J90, J91
         open("13800000001");
         PersonalInfoAty info = openFromMine(R.id.iv_head, PersonalInfoAty.class);
         click(info, R.id.tv_phone);
@@ -117,6 +117,13 @@ public class MineJobsTest extends AppCase {
         assertTrue(bind.isFinishing());
         assertTrue(auth.isFinishing());
         assertEquals("13900000009", api(l -> new User().memberBaseData(l)).get("account"));
+        back(info);
+        assertEquals("139****0009", text(info, R.id.tv_phone));
+        click(info, R.id.tv_modify_pwd);
+        ModifyPasswordAty pwd = follow(info, ModifyPasswordAty.class);
+        assertEquals("13900000009", text(pwd, R.id.tv_now_account));
+        answered(() -> click(pwd, R.id.tv_code), "sendVerify");
+        assertEquals("验证码已发送", toast());
     }
 
     @Test
@@ -278,6 +285,9 @@ public class MineJobsTest extends AppCase {
         assertTrue(text(about, R.id.tv_copy).startsWith("Copyright"));
         assertEquals(about.getString(R.string.app_name), text(about, R.id.tv_name));
         assertEquals("v1.0", text(about, R.id.tv_version));
+        click(about, R.id.ll_tel);
+        Intent dial = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL + " tel:4008001234", dial.getAction() + " " + dial.getDataString());
         click(about, R.id.tv_responsibility);
         Intent web = shadowOf(about).getNextStartedActivity();
         assertEquals(WebAty.class.getName(), web.getComponent().getClassName());

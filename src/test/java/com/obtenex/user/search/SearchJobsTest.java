@@ -138,30 +138,34 @@ public class SearchJobsTest extends AppCase {
         assertEquals("g", ((TextView) aty.findViewById(R.id.et_search)).getHint().toString());
         assertEquals(7, names(aty, 0).size());
         click(aty, R.id.rb_price);
-        lists(5);
+        lists(4);
+        assertEquals(4, count("Index/goodsList")); // one request a tap
         assertEquals(R.mipmap.ic_sort_up_check, shadowOf(((ImageView) aty.findViewById(R.id.iv_up)).getDrawable()).getCreatedFromResId());
         click(aty, R.id.rb_price);
-        lists(6);
+        lists(5);
         assertEquals("赣南脐橙 1kg", names(aty, 1).get(0));
         assertEquals(R.mipmap.ic_sort_down_check, shadowOf(((ImageView) aty.findViewById(R.id.iv_down)).getDrawable()).getCreatedFromResId());
         Method load = SwipeRequestLayout.class.getDeclaredMethod("load");
         load.setAccessible(true);
         load.invoke(srl(aty, 1));
-        lists(7);
+        lists(6);
         assertEquals(1, count("keywords=g, sort=3, p=2}"));
         assertEquals(7, names(aty, 1).size()); // an empty page 2 is appended
         type(aty, R.id.et_search, "橘");
-        lists(8);
+        lists(7);
         assertEquals(List.of("砂糖橘 500g"), names(aty, 1)); // new keywords start again at page 1
         pull(srl(aty, 1));
-        lists(9);
+        lists(8);
         assertEquals(2, count("keywords=橘, sort=3, p=1}")); // the pull keeps the order chosen
         click(aty, R.id.rb_price);
-        lists(10);
+        lists(9);
         assertEquals(1, count("keywords=橘, sort=2, p=1}"));
         click(aty, R.id.rb_sale);
-        lists(11);
+        lists(10);
         assertEquals(List.of("砂糖橘 500g"), names(aty, 2));
+        click(aty, R.id.tv_menu); // 搜索
+        lists(11);
+        assertEquals(2, count("keywords=橘, sort=4, p=1}"));
     }
 
     @Test
