@@ -76,8 +76,8 @@ public class BankCardMgrAdapter extends BaseAdapter {
 		// The modulo keeps the index inside bgs for any list length.
 		holder.rl_bg.setBackgroundResource(bgs[position % bgs.length]);
 		
-		// A long press asks for confirmation before the card is unbound.
-		convertView.setOnLongClickListener(new View.OnLongClickListener() {
+		// A long press or a tap on 解绑 asks for confirmation before the card is unbound.
+		final View.OnLongClickListener unbind = new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(aty);
@@ -104,6 +104,13 @@ public class BankCardMgrAdapter extends BaseAdapter {
 				// Returning false leaves the long press unconsumed, so other touch handling on the
 				// row may still run.
 				return false;
+			}
+		};
+		convertView.setOnLongClickListener(unbind);
+		holder.tv_delete.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				unbind.onLongClick(v);
 			}
 		});
 		return convertView;

@@ -68,6 +68,7 @@ public class SelectCityAdapter extends BaseAdapter {
         // Visibility is set on both branches because a recycled view from row 0 would otherwise
         // keep its header visible in later rows.
         vHolder.tv_alphabet.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+        vHolder.tv_name.setText(getItem(position).get("name"));
         return convertView;
     }
 

@@ -80,6 +80,8 @@ public class AddressEditAty extends BaseAty implements AMapLocationListener {
 
 			address_area = (String) item.get("address_area");
 			address_detail = (String) item.get("address_detail");
+			lng = (String) item.get("lng");
+			lat = (String) item.get("lat");
 
 			tv_area.setText(address_area);
 			et_address.setText(address_detail);
@@ -89,8 +91,8 @@ public class AddressEditAty extends BaseAty implements AMapLocationListener {
 			tv_title.setText("收货地址编辑");
 		}
 
-		// The device location only supplies lng and lat for the request. It never changes the area
-		// or detail text on the form.
+		// The device location only supplies lng and lat for the request while neither the row nor a
+		// picked place has set them. It never changes the area or detail text on the form.
 		Location.with(this).listener(this).start();
 	}
 
@@ -129,8 +131,7 @@ public class AddressEditAty extends BaseAty implements AMapLocationListener {
 
 				showLoadingDialog(LoadingMode.DIALOG);
 				if (type == 4) {
-					// lng and lat hold the latest device fix. They are still null if no fix has
-					// arrived before the user taps add.
+					// lng and lat hold the row's or the picked place's coordinates, else the device fix.
 					address.modAddress(address_id, name, mobile, address_area, address_detail, lng, lat, this);
 				}
 				if (type == 3) {
@@ -152,10 +153,12 @@ public class AddressEditAty extends BaseAty implements AMapLocationListener {
 	protected void onActivityResult(int i, int i1, Intent intent) {
 		super.onActivityResult(i, i1, intent);
 
-		// Request code 111 matches the SelectAddressAty launch. Only its "address" extra is read,
-		// so lng and lat still come from the device fix.
+		// Request code 111 matches the SelectAddressAty launch. The picked place's "lng" and "lat"
+		// replace any coordinates held so far.
 		if (i1 == RESULT_OK && i == 111) {
 			tv_area.setText(intent.getStringExtra("address"));
+			lng = intent.getStringExtra("lng");
+			lat = intent.getStringExtra("lat");
 		}
 	}
 
@@ -181,13 +184,15 @@ public class AddressEditAty extends BaseAty implements AMapLocationListener {
 
 	@Override
 	public void onLocationChanged(AMapLocation aMapLocation) {
-		lng = aMapLocation.getLongitude() + "";
-		lat = aMapLocation.getLatitude() + "";
+		if (lng == null) {
+			lng = aMapLocation.getLongitude() + "";
+			lat = aMapLocation.getLatitude() + "";
+		}
 
 		Log.i(getClass().getSimpleName(), "---->onLocationChanged lng:" + lng + ",lat:" + lat + "," + aMapLocation.getAddress());
 
-		// Fixes keep updating lng and lat until one carries a street address, and then the locator
-		// is stopped.
+		// Only a fix arriving before any coordinates are set fills lng and lat. Fixes keep coming
+		// until one carries a street address, and then the locator is stopped.
 		if (aMapLocation.getAddress() != null) {
 			Location.with(this).stop();
 		}

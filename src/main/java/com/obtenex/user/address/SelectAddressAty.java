@@ -139,6 +139,10 @@ public class SelectAddressAty extends BaseAty implements AMapLocationListener, P
 				finish();
 				break;
 
+			case R.id.tv_location:
+				startActivityForResult(SelectCityAty.class, null, 222);
+				break;
+
 			case R.id.iv_location:
 				isSelectCity = false;
 				Location.with(this).listener(this).start();

@@ -1,6 +1,8 @@
 package com.obtenex.user.address;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,8 +21,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * City picker with a search field, an alphabet index and a list. The back arrow closes it without
- * setting a result, so the caller gets RESULT_CANCELED.
+ * City picker with a search field, an alphabet index and a list. A row returns its city as
+ * "region_name"; the back arrow closes it without setting a result, so the caller gets
+ * RESULT_CANCELED.
  */
 public class SelectCityAty extends BaseAty {
 	@ViewInject(R.id.iv_back)
@@ -52,15 +55,26 @@ public class SelectCityAty extends BaseAty {
 
 		list = new ArrayList<>();
 
-		// Ten empty maps give the adapter ten rows. None of them carries a city name yet.
-		for (int i = 0; i < 10; i++) {
+		// One row for each city of the cities resource, its name under "name".
+		for (String city : getResources().getStringArray(R.array.cities)) {
 			HashMap<String, String> item = new HashMap<>();
+			item.put("name", city);
 			list.add(item);
 		}
 
 		adapter = new SelectCityAdapter(this);
 		lv_content.setAdapter(adapter);
 		adapter.notifyDataSetChanged(list);
+
+		lv_content.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+				Intent intent = new Intent();
+				intent.putExtra("region_name", list.get(i).get("name"));
+				setResult(RESULT_OK, intent);
+				finish();
+			}
+		});
 	}
 
 	@OnClick({R.id.iv_back})

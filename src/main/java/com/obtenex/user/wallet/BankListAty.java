@@ -76,6 +76,12 @@ public class BankListAty extends BaseAty implements OnBankCheckListener, SwipeRe
             case R.id.iv_menu:
                 startActivity(CommonProblemsAty.class,null);
                 break;
+            case R.id.btn_add:
+                // Returns the checked row, as a tap on it does.
+                for (Map<String, String> row : list) {
+                    if (row.get("isCheck").equals("1")) onBankCheck(row);
+                }
+                break;
         }
     }
     @Override

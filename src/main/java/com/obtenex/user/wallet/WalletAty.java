@@ -50,12 +50,13 @@ public class WalletAty extends BaseAty {
                 break;
 
             case R.id.tv_withdrawal:
-                // Passes the on-screen texts rather than raw numbers. The value under "balance"
-                // therefore carries the "¥ " prefix set in onHttpSucceed.
+                // Passes the on-screen texts rather than raw numbers. WithdrawalAty shows and fills in
+                // "all_balance", so it carries the withdrawable amount; "recharge_money" carries the
+                // "¥ " prefix set in onHttpSucceed.
                 Bundle bundle = new Bundle();
-                bundle.putString("all_balance", tv_account_money.getText().toString());
-                bundle.putString("recharge_money", tv_withdrawal_money.getText().toString());
-                bundle.putString("balance", tv_recharge_money.getText().toString());
+                bundle.putString("all_balance", tv_withdrawal_money.getText().toString());
+                bundle.putString("recharge_money", tv_recharge_money.getText().toString());
+                bundle.putString("balance", tv_withdrawal_money.getText().toString());
                 startActivity(WithdrawalAty.class, bundle);
                 break;
 
@@ -116,7 +117,7 @@ public class WalletAty extends BaseAty {
 
                 // Only the recharge figure gets the "¥ " prefix. All values go through Price.format
                 // first.
-                tv_withdrawal_money.setText(Price.format(map.get("all_balance")));
+                tv_withdrawal_money.setText(Price.format(map.get("balance")));
                 tv_account_money.setText(Price.format(map.get("all_balance")));
                 tv_recharge_money.setText("¥ " + Price.format(map.get("recharge_money")));
             }

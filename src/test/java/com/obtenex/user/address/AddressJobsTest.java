@@ -40,7 +40,7 @@ public class AddressJobsTest extends AppCase {
         assertFalse(srl.isRefreshing());
     }
 
-    /** J72 (+J76 via tv_area): the form checks each empty field in order, adds, closes; the list reloads. */
+    /** J72 (+J76 via tv_area): the form checks each empty field in order, adds at the place's lng/lat; list reloads. */
     @Test
     public void addAddress() {
         AddressListAty aty = openList();
@@ -59,7 +59,7 @@ public class AddressJobsTest extends AppCase {
         ask(() -> click(edit, R.id.btn_add));
         assertEquals("添加成功", toast());
         assertTrue(edit.isFinishing());
-        assertTrue(last("Member/addAddress").contains("lng=120.1355"));
+        assertTrue(last("Member/addAddress").contains("lng=120.135512, lat=30.277318"));
 
         back();
         assertEquals(2, count(aty));
@@ -68,7 +68,7 @@ public class AddressJobsTest extends AppCase {
         assertFalse(checked(aty, 1));
     }
 
-    /** J73: tv_edit opens the form filled from the row; the same checks; the change is saved and shown. */
+    /** J73: tv_edit opens the form filled from the row; the same checks; saved (row's lng/lat kept) and shown. */
     @Test
     public void editAddress() {
         AddressListAty aty = openList();
@@ -86,6 +86,7 @@ public class AddressJobsTest extends AppCase {
         assertEquals("修改成功", toast());
         assertTrue(edit.isFinishing());
         assertTrue(last("Member/modAddress").contains("address_id=1"));
+        assertTrue(last("Member/modAddress").contains("lng=120.13215, lat=30.27795"));
 
         back();
         assertEquals(1, count(aty));
@@ -177,12 +178,22 @@ public class AddressJobsTest extends AppCase {
         assertEquals("上海市 浦东新区 世纪大道1号", shadowOf(sel).getResultIntent().getStringExtra("address"));
     }
 
-    /** J77: the city picker opens with its list (nothing in the app starts it). */
+    /** J77: the place picker's tv_location lists the cities; a row returns its city, searched there. */
     @Test
     public void selectCity() {
-        SelectCityAty aty = start(SelectCityAty.class, null);
+        SelectAddressAty sel = openPicker();
+        click(sel, R.id.tv_location);
+        SelectCityAty aty = follow(sel, SelectCityAty.class);
         assertEquals("选择城市", text(aty, R.id.tv_title));
-        assertEquals(10, count(aty));
+        assertEquals(3, count(aty));
+        assertEquals("上海市", text(row(aty, 2), R.id.tv_name));
+        ((ListView) aty.findViewById(R.id.lv_content)).performItemClick(row(aty, 2), 2, 2);
+        shadowOf(sel).receiveResult(new Intent(sel, SelectCityAty.class), shadowOf(aty).getResultCode(),
+                shadowOf(aty).getResultIntent());
+        idleHttp();
+        assertEquals("上海市", text(sel, R.id.tv_location));
+        assertEquals(8, count(sel));
+        assertEquals("东方明珠广播电视塔", text(row(sel, 0), R.id.tv_name));
     }
 
     // ------------------------------------------------------------ helpers

@@ -35,7 +35,7 @@ public class WalletJobsTest extends AppCase {
         WalletAty aty = openWallet("13800000001");
         assertEquals("我的钱包", text(aty, R.id.tv_title));
         assertEquals("150.00", text(aty, R.id.tv_account_money));
-        assertEquals("150.00", text(aty, R.id.tv_withdrawal_money));
+        assertEquals("100.00", text(aty, R.id.tv_withdrawal_money));
         assertEquals("¥ 50.00", text(aty, R.id.tv_recharge_money));
     }
 
@@ -77,31 +77,30 @@ public class WalletJobsTest extends AppCase {
         assertEquals("¥ 50.00", text(aty, R.id.tv_recharge_money));
     }
 
-    /** J80: the form shows the wallet's balance and first card, rejects empty/zero amounts, withdraws. */
+    /** J80: the form shows the withdrawable balance, first card; rejects empty/zero amounts; withdraws all. */
     @Test
     public void withdraw() {
         WalletAty aty = openWallet("13800000001");
         click(aty, R.id.tv_withdrawal);
         WithdrawalAty w = follow(aty, WithdrawalAty.class);
         assertEquals("提现", text(w, R.id.tv_title));
-        assertEquals("钱包余额 150.00,", text(w, R.id.tv_balance));
+        assertEquals("钱包余额 100.00,", text(w, R.id.tv_balance));
         assertEquals("中国工商银行(0123)", text(w, R.id.tv_way));
         for (String bad : new String[]{"", "0", "0.00"}) {
             type(w, R.id.et_price, bad);
             expect(w, R.id.btn_submit, "提现金额错误");
         }
         click(w, R.id.tv_all);
-        assertEquals("150.00", text(w, R.id.et_price));
-        type(w, R.id.et_price, "30.5");
+        assertEquals("100.00", text(w, R.id.et_price));
         ask(() -> click(w, R.id.btn_submit));
-        assertTrue(last("Member/withdraw ").contains("bank_id=1, money=30.5"));
+        assertTrue(last("Member/withdraw ").contains("bank_id=1, money=100.00"));
         assertTrue(w.isFinishing());
         WithdrawalSucceedAty ok = follow(w, WithdrawalSucceedAty.class);
         assertEquals("提现成功", text(ok, R.id.tv_title));
         click(ok, R.id.btn_finish);
         assertTrue(ok.isFinishing());
         back(wallet);
-        assertEquals("119.50", text(aty, R.id.tv_withdrawal_money));
+        assertEquals("0.00", text(aty, R.id.tv_withdrawal_money));
     }
 
     /** J80 without a card, and J118: the amount keeps two decimals, "." becomes "0.", "0x" becomes "0". */
@@ -213,12 +212,12 @@ public class WalletJobsTest extends AppCase {
         assertFalse(srl.isRefreshing());
     }
 
-    /** J85: a long press asks first; 取消 keeps the card, 确定 unbinds it and the empty view shows. */
+    /** J85: 解绑 or a long press asks first; 取消 keeps the card, 确定 unbinds it and the empty view shows. */
     @Test
     public void unbindCard() {
         BankCardManagementAty m = openCards().get();
         ListView lv = m.findViewById(R.id.lv_content);
-        lv.getChildAt(0).performLongClick();
+        lv.getChildAt(0).findViewById(R.id.tv_delete).performClick();
         View asked = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(find(asked, "是否确定取消绑定银行卡？"));
         find(asked, "取消").performClick();
@@ -257,7 +256,7 @@ public class WalletJobsTest extends AppCase {
         assertTrue(last("Member/addBank").contains("support_bank_id=1, bank_num=6217000011115678"));
     }
 
-    /** J87: the bank list pre-checks the first row, then the current choice; a row returns the bank. */
+    /** J87: the bank list pre-checks the first row (确定 returns it), then the choice; a row returns the bank. */
     @Test
     public void chooseBank() {
         BankCardManagementAty m = openCards().get();
@@ -267,6 +266,8 @@ public class WalletJobsTest extends AppCase {
         BankListAty first = follow(b, BankListAty.class);
         assertEquals("开户行", text(first, R.id.tv_title));
         assertTrue(checked(first.findViewById(R.id.lv_content), 0));
+        click(first, R.id.btn_add);
+        assertEquals("1", shadowOf(first).getResultIntent().getStringExtra("support_bank_id"));
         BankListAty banks = chooseBank(b, 2);
         assertEquals("3", shadowOf(banks).getResultIntent().getStringExtra("support_bank_id"));
         assertEquals("中国农业银行", text(b, R.id.tv_bank));
