@@ -45,6 +45,11 @@ public class AMapLocation {
                 parts[2].trim(), parts[3].trim(), parts[4].trim(), parts[5].trim(), parts[6].trim(), 0, "success");
     }
 
+    /** 0 for a fix, else the location error's code. */
+    public int getErrorCode() {
+        return errorCode;
+    }
+
     public double getLatitude() {
         return latitude;
     }

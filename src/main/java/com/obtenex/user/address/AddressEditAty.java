@@ -168,6 +168,12 @@ public class AddressEditAty extends BaseAty implements AMapLocationListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Location.with(this).stop();
+	}
+
+	@Override
 	public void onHttpSucceed(HttpResponse httpResponse) {
 		super.onHttpSucceed(httpResponse);
 		Body body = JsonParser.parseJSONObject(Body.class, httpResponse.body());
@@ -184,14 +190,14 @@ public class AddressEditAty extends BaseAty implements AMapLocationListener {
 
 	@Override
 	public void onLocationChanged(AMapLocation aMapLocation) {
-		if (lng == null) {
+		if (lng == null && aMapLocation.getErrorCode() == 0) {
 			lng = aMapLocation.getLongitude() + "";
 			lat = aMapLocation.getLatitude() + "";
 		}
 
 		Log.i(getClass().getSimpleName(), "---->onLocationChanged lng:" + lng + ",lat:" + lat + "," + aMapLocation.getAddress());
 
-		// Only a fix arriving before any coordinates are set fills lng and lat. Fixes keep coming
+		// Only a fix (not a location error) arriving before any coordinates are set fills lng and lat. Fixes keep coming
 		// until one carries a street address, and then the locator is stopped.
 		if (aMapLocation.getAddress() != null) {
 			Location.with(this).stop();

@@ -211,6 +211,10 @@ public class SelectAddressAty extends BaseAty implements AMapLocationListener, P
 	public void onPoiSearched(PoiResult poiResult, int i) {
 		dismissLoadingDialog();
 		Log.i(getClass().getSimpleName(), "===>onPoiSearched");
+		// 1000 is a search that succeeded; a failed one brings no result
+		if (i != 1000) {
+			return;
+		}
 		list = poiResult.getPois();
 		adapter.notifyDataSetChanged(list);
 

@@ -283,10 +283,15 @@ public class ClassifyFgt extends BaseFgt implements OnClassifyItemClickListener,
 
     /**
      * Called with the one-shot location started in onSwipeRefresh. It stores the new address and
-     * coordinates, then asks for the merchant id for that position.
+     * coordinates, then asks for the merchant id for that position. A location error only ends the
+     * refresh.
      */
     @Override
     public void onLocationChanged(AMapLocation location) {
+        if (location.getErrorCode() != 0) {
+            srl.setRefreshing(false);
+            return;
+        }
         lat = location.getLatitude() + "";
         lng = location.getLongitude() + "";
         LocationInfo.setLocationInfo(tv_location, location.getAddress().trim(), location.getStreet(), lat, lng);

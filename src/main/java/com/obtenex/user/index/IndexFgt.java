@@ -356,7 +356,12 @@ public class IndexFgt extends BaseFgt implements AMapLocationListener, SwipeRequ
     @Override
     public void onLocationChanged(AMapLocation location) {
         if (TextUtils.isEmpty(location.getAddress())) {
-            // No address yet: locate again and wait for the next callback
+            // A location error ends the refresh; a fix with no address yet locates again and waits
+            // for the next callback
+            if (location.getErrorCode() != 0) {
+                srl.setRefreshing(false);
+                return;
+            }
             Location.with(getContext()).onceLocation(true).listener(this).start();
             return;
         }

@@ -87,7 +87,7 @@ public class MyReceiver extends BroadcastReceiver {
                 Log.e(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            Log.e(TAG, "[MyReceiver] onReceive failed", e);
         }
 
     }
@@ -142,9 +142,15 @@ public class MyReceiver extends BroadcastReceiver {
         if(extras!=null && !extras.equals("{}") && !extras.equals("")) {
             Map<String, String> map = JsonParser.parseJSONObject(extras);
             String type = map.get("video_type");
-            // A message without video_type throws here, and the catch in onReceive absorbs it.
+            // A message without video_type throws here, and the catch in onReceive logs it.
             if(type.equals("1")){//语音提示
                 MediaPlayer player= MediaPlayer.create(context, R.raw.order);
+                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 player.start();
             }
         }

@@ -114,9 +114,9 @@ public class LoginAty extends BaseAty implements UMAuthListener {
             case R.id.cb_pwd:
                 // 取反
                 isShow = !isShow;
-                // The hidden mode needs TYPE_CLASS_TEXT combined with the password variation to
-                // mask input.
-                et_pwd.setInputType(isShow ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD :
+                // Both modes need TYPE_CLASS_TEXT combined with the password variation, to mask or
+                // show the input.
+                et_pwd.setInputType(isShow ? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) :
                         (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
                 break;
             case R.id.btn_login:

@@ -135,7 +135,7 @@ public class MainAty extends BaseAty implements RadioGroup.OnCheckedChangeListen
 
                 Log.i("RRL", getClass().getSimpleName() + "---[ConnectionState - 1]---->"
                         + JPushInterface.getConnectionState(getApplicationContext()));
-                Log.i("RRL", getClass().getSimpleName() + "---[alias]---->" + AliasTags.name + ",sequence:" + AliasTags.sequence);
+                Log.i("RRL", getClass().getSimpleName() + "---[alias set]---->sequence:" + AliasTags.sequence);
             }
         };
 

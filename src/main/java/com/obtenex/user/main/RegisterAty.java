@@ -117,7 +117,7 @@ public class RegisterAty extends BaseAty {
                 // isShow starts false, so the first tap shows the password and each later tap
                 // flips it back.
                 isShow = !isShow;
-                et_pwd.setInputType(isShow ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                et_pwd.setInputType(isShow ? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 break;
             case R.id.tv_user_protocol:
                 Bundle bundle = new Bundle();

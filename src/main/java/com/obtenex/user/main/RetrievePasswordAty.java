@@ -67,7 +67,7 @@ public class RetrievePasswordAty extends BaseAty {
                 // Toggles between visible and masked input. isShow starts false, so the first tap
                 // reveals.
                 isShow = !isShow;
-                et_pwd.setInputType(isShow ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                et_pwd.setInputType(isShow ? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 break;
             case R.id.tv_code:
                 account = et_account.getText().toString();

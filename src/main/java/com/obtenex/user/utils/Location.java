@@ -52,12 +52,14 @@ public class Location
 
     public Location interval(int interval)
     {
+        this.interval = interval;
         this.option.setInterval(interval);
         return this;
     }
 
     public Location onceLocation(boolean onceLocation)
     {
+        this.onceLocation = onceLocation;
         this.option.setOnceLocation(onceLocation);
         return this;
     }
@@ -92,7 +94,7 @@ public class Location
 
     /**
      * Stops the previous client, then makes a new client and option so the current listener is
-     * used.
+     * used. The option takes the interval and mode last set.
      */
     public Location start()
     {

@@ -119,6 +119,7 @@ public class AlphabetView extends View {
 		defaultFontColor = array.getColor(0, Color.GREEN);
 		stateChangedColor = array.getColor(2, Color.BLUE);
 		fontSize = array.getDimensionPixelSize(1, 20);
+		array.recycle();
 
 	}
 

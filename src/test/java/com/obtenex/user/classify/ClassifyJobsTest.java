@@ -73,6 +73,15 @@ public class ClassifyJobsTest extends AppCase {
         idleHttp();
         assertEquals("南京东路", text(v, R.id.tv_location));
         assertFalse(((SwipeRefreshLayout) v.findViewById(R.id.srl)).isRefreshing());
+
+        // a pull without a fix ends with the location error and looks up no merchant at 0, 0
+        System.clearProperty("amap.location");
+        pull(v.findViewById(R.id.srl));
+        shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleHttp();
+        assertFalse(((SwipeRefreshLayout) v.findViewById(R.id.srl)).isRefreshing());
+        assertEquals(0, count("lng=0.0"));
+        assertEquals("南京东路", text(v, R.id.tv_location));
     }
 
     @Test

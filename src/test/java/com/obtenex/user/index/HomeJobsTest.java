@@ -31,6 +31,7 @@ import com.obtenex.user.web.WebAty;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -225,6 +226,11 @@ public class HomeJobsTest extends AppCase {
         banner.put("jump_type", "4");
         BannerIntent.doIntent(fgt, banner);
         assertNull(shadowOf(main).getNextStartedActivity());
+        // a pull without a fix ends with the location error
+        SwipeRefreshLayout srl = fgt.getView().findViewById(R.id.srl);
+        pull(srl);
+        shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(srl.isRefreshing());
 
         System.setProperty("amap.location", FIX);
         pull(fgt.getView().findViewById(R.id.srl));

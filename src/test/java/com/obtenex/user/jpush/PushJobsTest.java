@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -77,6 +78,7 @@ public class PushJobsTest extends AppCase {
         assertEquals(token, prefs("jpush_standin").getString("alias", null));
         assertEquals(Collections.singleton(token), prefs("jpush_standin").getStringSet("tags", null));
         assertEquals(AliasTags.sequence, Token.sequence());
+        assertTrue(ShadowLog.getLogsForTag("RRL").stream().noneMatch(l -> l.msg.contains(token)));
         // Push stops when the home screen goes.
         Robolectric.buildActivity(MainAty.class).setup().destroy();
         assertTrue(JPushInterface.isPushStopped(app));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -66,6 +67,7 @@ public class AccountJobsTest extends AppCase {
         EditText pwd = login.findViewById(R.id.et_pwd);
         click(login, R.id.cb_pwd);
         assertFalse(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertEquals(InputType.TYPE_CLASS_TEXT, pwd.getInputType() & InputType.TYPE_MASK_CLASS);
         click(login, R.id.cb_pwd);
         assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
 
