@@ -96,6 +96,15 @@ public abstract class AppCase {
         }
     }
 
+    /** The network is down while action runs: the requests it makes fail. */
+    protected void offline(Runnable action) {
+        System.setProperty("http.proxyPort", "1");
+        OkHttp.client().connectionPool().evictAll();
+        action.run();
+        waitFor(() -> OkHttp.client().dispatcher().runningCallsCount() == 0);
+        mall.useAsProxy();
+    }
+
     /** Runs action, waits until the stand-in has answered a request it made, and lets the answer arrive. */
     protected void request(Runnable action) {
         int before = mall.log().size();

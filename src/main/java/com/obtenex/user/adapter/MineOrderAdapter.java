@@ -400,7 +400,7 @@ public class MineOrderAdapter extends BaseAdapter {
 		// 售后完成
 		if(state == 9){
 			holder.tv_order_state.setText("售后完成");
-			holder.tv_audit_state.setVisibility(View.INVISIBLE);
+			holder.tv_audit_state.setVisibility(View.VISIBLE);
 			holder.tv_stroke_left.setVisibility(View.GONE);
 			// A finished after-sale order offers both delete and contact.
 			holder.tv_stroke_gray.setVisibility(View.VISIBLE);

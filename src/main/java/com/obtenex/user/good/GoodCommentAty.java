@@ -110,6 +110,8 @@ public class GoodCommentAty extends BaseAty implements SwipeRequestLayout.OnSwip
     @Override
     public void onHttpFailure(HttpResponse response) {
         super.onHttpFailure(response);
+        // A failed load-more takes its page back, so the next load asks for it again.
+        if (page > 1) page--;
         srl.setRefreshing(false);
         srl.setLoading(false);
     }

@@ -104,6 +104,8 @@ public class GoodGroupAty extends BaseAty implements SwipeRequestLayout.OnSwipeR
     @Override
     public void onHttpFailure(HttpResponse response) {
         super.onHttpFailure(response);
+        // A failed load-more takes its page back, so the next load asks for it again.
+        if (page > 1) page--;
         srl.setRefreshing(false);
         srl.setLoading(false);
     }

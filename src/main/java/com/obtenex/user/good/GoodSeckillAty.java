@@ -113,7 +113,8 @@ public class GoodSeckillAty extends BaseAty implements RadioGroup.OnCheckedChang
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Each tab takes the slot at its index only if the header returned that many entries;
-        // otherwise the previous spike_time is sent again.
+        // otherwise the previous spike_time is sent again. Either way the list starts at page 1.
+        page = 1;
         switch (checkedId) {
             case R.id.rb_did:
                 position = 0;

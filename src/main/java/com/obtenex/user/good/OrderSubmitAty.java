@@ -466,9 +466,9 @@ public class OrderSubmitAty extends BaseAty implements OnDeliveryTimeListener,Co
 			if (response.url().contains("findPayResult")) {
 				Map<String, String> map = JsonParser.parseJSONObject(body.getData());
 				String status = map.get("status");
-				showToast(status.equals("0") ? ToastMode.FAILURE : ToastMode.SUCCEED,status.equals("0") ? "支付失败" : "支付成功");
 				// Only "1" opens the success screen and closes this one.
-				if (status.equals("1")) {// (0 失败 1 成功)
+				if ("1".equals(status)) {// (0 失败 1 成功)
+					showToast(ToastMode.SUCCEED, "支付成功");
 					Bundle bundle = new Bundle();
 					bundle.putString("order_id", order_id);
 					bundle.putInt("order_type", orderType == 1 ? 0 : orderType);// 购物车订单即普通订单
@@ -566,7 +566,7 @@ public class OrderSubmitAty extends BaseAty implements OnDeliveryTimeListener,Co
 				use_score = need_max_user_score;
 				tv_integral_num.setText(need_max_user_score);// 显示积分数量
 				scorePrice = Double.parseDouble(Price.format(need_max_user_score)) / 100.00;
-				tv_integral_price.setText("¥" + Price.format(sumPrice + ""));
+				tv_integral_price.setText("¥" + Price.format(scorePrice + ""));
 			}
 			sumPrice = sumPrice - scorePrice;// 减去积分抵现
 			
@@ -577,6 +577,7 @@ public class OrderSubmitAty extends BaseAty implements OnDeliveryTimeListener,Co
 		}else {
 			use_score = "0";
 			tv_integral_num.setText(score);
+			if (!TextUtils.isEmpty(m_cou_id)) tv_coupons_price.setText("满" + condition + "减" + cou_value);
 			tv_sum_price.setText("¥ "+ Price.format((sumPrice > 0 ? sumPrice : 0) + ""));
 		}
 		

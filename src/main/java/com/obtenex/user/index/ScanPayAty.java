@@ -251,8 +251,8 @@ public class ScanPayAty extends BaseAty {
             if(response.url().contains("findPayResult")){//查询支付结果
                 Map<String,String> m =JsonParser.parseJSONObject(body.getData());
                 String status=m.get("status");
-                // Only status "0" counts as failure. Any other value is shown as success.
-                showToast(status.equals("0") ? "支付失败" : "支付成功");
+                // Only status "1" counts as success. Any other value is shown as failure.
+                showToast("1".equals(status) ? "支付成功" : "支付失败");
             }
         } else {
             showToast(body.getMessage());

@@ -137,6 +137,8 @@ public class MineOrderFgt extends BaseFgt implements SwipeRequestLayout.OnSwipeR
     @Override
     public void onHttpFailure(HttpResponse response) {
         super.onHttpFailure(response);
+        // A failed load-more takes its page back, so the next load asks for it again.
+        if (response.url().contains("orderList") && page > 1) page--;
         srl.setRefreshing(false);
         srl.setLoading(false);
     }

@@ -448,6 +448,8 @@ public class OrderDetailAty extends BaseAty {
                 long down_time = (long_time - now_time); //获得相差秒数
                 // Once the half hour has passed, down_time is zero or negative and no timer is
                 // started. tv_down_time then keeps whatever text it already had.
+                // A re-fetch replaces the timer that is running.
+                if (orderTimer != null) orderTimer.cancel();
                 if (down_time > 0) {
                     // OrderTimer takes milliseconds, so the seconds are multiplied by 1000.
                     orderTimer = new OrderTimer(down_time * 1000, 1000, tv_down_time);

@@ -242,9 +242,8 @@ public class OrderPayAty extends BaseAty implements OnDeliveryTimeListener, Comp
         super.onHttpRequest();
         Log.i("RRL", getClass().getSimpleName() + " [onHttpRequest] ---->orderType:" + orderType);
         showLoadingDialog(LoadingMode.DIALOG);
-        // An orderType of 1 matches none of these branches, so no order details are requested for
-        // it.
-        if (orderType == 0) {
+        // Types 0 and 1 are both goods orders, paid through Order as pay() does.
+        if (orderType == 0 || orderType == 1) {
             order.orderInfo(order_id, this);
         }
         if (orderType == 2) {
@@ -284,7 +283,8 @@ public class OrderPayAty extends BaseAty implements OnDeliveryTimeListener, Comp
                 }
                 goodList = JsonParser.parseJSONArray(map.get("goods_msg"));
                 goodAdapter.notifyDataSetChanged(goodList);
-                tv_distribution_price.setText("¥ " + Price.format(map.get("delivery_fee")));
+                delivery_fee = map.get("delivery_fee");
+                tv_distribution_price.setText("¥ " + Price.format(delivery_fee));
                 tv_coupons_price.setText("- ¥ " + Price.format(map.get("cou_value")));
                 tv_integral_price.setText("- ¥ " + Price.format(map.get("use_score_money")));
                 tv_sum_price.setText("¥" + Price.format(map.get("order_price")));
@@ -396,8 +396,8 @@ public class OrderPayAty extends BaseAty implements OnDeliveryTimeListener, Comp
                 String status = map.get("status");
                 // Only status "1" opens PaySucceedAty and finishes this screen. Any other status
                 // stays here with a failure toast.
-                showToast(status.equals("0") ? ToastMode.FAILURE : ToastMode.SUCCEED, status.equals("0") ? "支付失败" : "支付成功");
-                if (status.equals("1")) {
+                if ("1".equals(status)) {
+                    showToast(ToastMode.SUCCEED, "支付成功");
                     Bundle bundle = new Bundle();
                     bundle.putString("order_id", order_id);
                     bundle.putInt("order_type", orderType);
@@ -519,7 +519,7 @@ public class OrderPayAty extends BaseAty implements OnDeliveryTimeListener, Comp
                  * 积分转换之后的最大金额
                  */
                 scorePrice = Double.parseDouble(Price.format(need_max_user_score)) / 100;
-                tv_integral_price.setText("¥" + Price.format(sumPrice + ""));
+                tv_integral_price.setText("¥" + Price.format(scorePrice + ""));
             }
             tv_sum_price.setText("¥ " + Price.format((sumPrice - scorePrice) + ""));
             tv_coupons_price.setText("不使用优惠券");

@@ -141,6 +141,10 @@ public class ReturnGoodPriceAty extends BaseAty implements OnReturnReasonListene
                 isClickReason = true;
                 if (reasonList != null) {
                     MengYunDialog.showReturnReason(this, reasonList, tv_reason.getText().toString(), this);
+                } else if (orderType == 2) {
+                    spike.afterSaleGoodsReason(this);
+                } else if (orderType == 3) {
+                    group.afterSaleGoodsReason(this);
                 } else {
                     order.afterSaleGoodsReason(this);
                 }

@@ -137,6 +137,10 @@ public class ReturnPriceAty extends BaseAty implements OnReturnReasonListener {
                 isClickReason = true;
                 if (reasonList != null) {
                     MengYunDialog.showReturnReason(this, reasonList, tv_reason.getText().toString(), this);
+                } else if (orderType == 2) {
+                    spike.afterSaleMoneyReason(this);
+                } else if (orderType == 3) {
+                    group.afterSaleMoneyReason(this);
                 } else {
                     order.afterSaleMoneyReason(this);
                 }

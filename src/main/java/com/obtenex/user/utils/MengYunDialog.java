@@ -380,15 +380,15 @@ public class MengYunDialog {
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int min = calendar.get(Calendar.MINUTE);
-        // A minute above 30 moves the start to the next full hour, and anything up to 30 drops
-        // back to the current full hour. So 14:45 starts at 15:00, while 14:20 and 14:30 start at
-        // 14:00, a slot that has already begun. At 23:45 the hour is set to 24, which the lenient
-        // Calendar rolls over to 00:00 of the next day.
+        // A minute above 30 moves the start to the next full hour, and a minute from 1 to 30 to
+        // the half hour. So 14:45 starts at 15:00, 14:20 and 14:30 at 14:30, and 14:00 at 14:00. At
+        // 23:45 the hour is set to 24, which the lenient Calendar rolls over to 00:00 of the next
+        // day.
         if (min > 30) {
             calendar.set(Calendar.HOUR_OF_DAY, (hour + 1));
             calendar.set(Calendar.MINUTE, 0);
         } else {
-            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.MINUTE, min > 0 ? 30 : 0);
         }
         DecimalFormat decimalFormat = new DecimalFormat("00");
         while (true) {

@@ -14,8 +14,8 @@ public class SkillTime {
 
 
     /**
-     * Start and end are Unix seconds as strings. Empty input stops the refresh loop; non-numeric
-     * input throws.
+     * Start and end are Unix seconds as strings. Empty input or a past end time stops the refresh
+     * loop; non-numeric input throws.
      */
     public static void showSecondKillTime(String startTime, String endTime, TextView tv_hour, TextView tv_minute, TextView tv_second) {
         if (startTime.length() == 0)
@@ -63,15 +63,19 @@ public class SkillTime {
         final String finalStartTime = startTime;
         final String finalEndTime = endTime;
         // The no-argument Handler binds to the calling thread's Looper. Each call schedules
-        // another one second later, with no stop condition.
-        new Handler() {
+        // another one second later, while the end time is not past and tv_second is on screen. The
+        // handler is kept in tv_second's tag, so a new call on the same views replaces the last loop.
+        Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 SkillTime.showSecondKillTime(finalStartTime, finalEndTime, tv_hour, tv_minute, tv_second);
 
             }
-        }.sendEmptyMessageDelayed(1, 1000);
+        };
+        if (tv_second.getTag() instanceof Handler) ((Handler) tv_second.getTag()).removeMessages(1);
+        tv_second.setTag(handler);
+        if (nowTime <= endTimeInLong && tv_second.isAttachedToWindow()) handler.sendEmptyMessageDelayed(1, 1000);
         count += 1;
     }
 

@@ -314,8 +314,8 @@ public class RechargeAty extends BaseAty implements OnRechargeListener {
             if (response.url().contains("findPayResult")) {
                 Map<String, String> map = JsonParser.parseJSONObject(body.getData());
                 String status = map.get("status");
-                // Only status "0" counts as failure. Any other value is reported as success.
-                showToast(status.equals("0") ? "支付失败" : "支付成功");
+                // Only status "1" counts as success. Any other value is reported as failure.
+                showToast("1".equals(status) ? "支付成功" : "支付失败");
             }
         } else {
             showToast(body.getMessage());

@@ -120,6 +120,7 @@ public class GoodJobsTest extends AppCase {
         click(detail, R.id.tv_look_comment);
         GoodCommentAty aty = follow(detail, GoodCommentAty.class);
         assertEquals("商品评价 (10)", text(aty, R.id.tv_title));
+        offline(() -> loadMore(aty));
         answered(() -> loadMore(aty), "Index/commentList");
         assertTrue(lastLog("Index/commentList").contains("p=2"));
         assertEquals("商品评价 (12)", text(aty, R.id.tv_title));
@@ -197,6 +198,11 @@ public class GoodJobsTest extends AppCase {
             row(list, R.id.mlv_content, 0).performClick();
             GoodDetailAty out = follow(list, GoodDetailAty.class);
             assertEquals(0, countdown(out));
+            if (slot == 0) { // an ended spike's countdown stops
+                ((TextView) out.findViewById(R.id.tv_second)).setText("09");
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                assertEquals("09", text(out, R.id.tv_second));
+            }
         }
     }
 

@@ -244,6 +244,9 @@ public class OrderJobsTest extends AppCase {
             ListView ways = pay.findViewById(R.id.lv_way);
             if (kind == 0) {
                 assertEquals("¥14.90", ((TextView) pay.findViewById(R.id.tv_sum_price)).getText().toString());
+                click(pay, R.id.cb_integral);
+                click(pay, R.id.cb_integral);
+                assertEquals("¥ 14.90", ((TextView) pay.findViewById(R.id.tv_sum_price)).getText().toString());
                 for (int way : new int[]{1, 2}) {
                     int asked = count("Pay/findPayResult");
                     ways.getAdapter().getView(way, null, ways).performClick();
@@ -264,6 +267,19 @@ public class OrderJobsTest extends AppCase {
             idleHttp();
             assertEquals("待接单 取消订单", text(row(unpaid, 0), R.id.tv_order_state) + " " + buttons(row(unpaid, 0)));
         }
+    }
+
+    @Test // J58: a load-more that failed is asked again
+    public void pageOnAfterFailure() {
+        MainAty main = login("13800000001");
+        for (int i = 0; i < 11; i++) place(0, "1");
+        MineOrderAty unpaid = orders(main, 0, 1);
+        ListView lv = list(unpaid);
+        assertEquals(10, lv.getAdapter().getCount());
+        offline(() -> loadMore((View) lv.getParent(), lv));
+        request(() -> loadMore((View) lv.getParent(), lv));
+        assertTrue(logged("Order/orderList").contains("p=2"));
+        assertEquals(11, lv.getAdapter().getCount());
     }
 
     @Test // J114, J61, J63 on the detail
