@@ -133,9 +133,8 @@ public class IndexClassifyAty extends BaseAty implements SwipeRequestLayout.OnSw
             bannerList = JsonParser.parseJSONArray(map.get("advert_list"));
             bannerAdapter = new IndexBannerAdapter(this, bannerList);
             banner.setAdapter(bannerAdapter);
-            // An empty banner list hides the banner, and nothing in this screen makes it visible
-            // again.
-            if (ListUtils.getSize(bannerList) == 0) banner.setVisibility(View.GONE);
+            // An empty banner list hides the banner, and a later reply with banners shows it again.
+            banner.setVisibility(ListUtils.getSize(bannerList) == 0 ? View.GONE : View.VISIBLE);
 
             classifyList = JsonParser.parseJSONArray(map.get("goods_type_list"));
             classifyAdapter.notifyDataSetChanged(classifyList);

@@ -141,6 +141,8 @@ public class MessageListAty extends BaseAty implements
     @Override
     public void onHttpFailure(HttpResponse response) {
         super.onHttpFailure(response);
+        // A failed load-more takes its page back, so the next load asks for it again.
+        if (page > 1) page--;
         srl.setRefreshing(false);
         srl.setLoading(false);
     }

@@ -90,6 +90,7 @@ public class IntegralDetailFgt extends BaseFgt implements SwipeRequestLayout.OnS
             }
         }else{
             showToast(body.getMessage());
+            if (page > 1) page--;
         }
 
         // Both indicators stop on every reply, including error codes, so neither keeps spinning
@@ -101,6 +102,8 @@ public class IntegralDetailFgt extends BaseFgt implements SwipeRequestLayout.OnS
     @Override
     public void onHttpFailure(HttpResponse httpResponse) {
         super.onHttpFailure(httpResponse);
+        // A failed load-more takes its page back, so the next load asks for it again.
+        if (page > 1) page--;
 
         srl.setRefreshing(false);
         srl.setLoading(false);

@@ -160,9 +160,10 @@ public class MineCollectionAty extends BaseAty implements SwipeRequestLayout.OnS
             }
 
             if(httpResponse.url().contains("delALLCollect")){
-                // The adapter is cleared, but the list field keeps the old rows until the next
-                // page-1 reply replaces it.
-                adapter.notifyDataSetChanged(null);
+                // The held list is emptied with the adapter, so a later page is appended to no
+                // deleted rows.
+                list.clear();
+                adapter.notifyDataSetChanged(list);
 
                 ll_empty.setVisibility(View.VISIBLE);
             }
@@ -175,6 +176,7 @@ public class MineCollectionAty extends BaseAty implements SwipeRequestLayout.OnS
             }
         }else{
             showToast(body.getMessage());
+            if (httpResponse.url().contains("collectList") && page > 1) page--;
         }
 
         srl.setRefreshing(false);
@@ -184,6 +186,8 @@ public class MineCollectionAty extends BaseAty implements SwipeRequestLayout.OnS
     @Override
     public void onHttpFailure(HttpResponse httpResponse) {
         super.onHttpFailure(httpResponse);
+        // A failed load-more takes its page back, so the next load asks for it again.
+        if (httpResponse.url().contains("collectList") && page > 1) page--;
 
         srl.setRefreshing(false);
         srl.setLoading(false);

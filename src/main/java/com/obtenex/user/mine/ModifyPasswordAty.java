@@ -68,7 +68,7 @@ public class ModifyPasswordAty extends BaseAty {
             case R.id.cb_pwd:
                 isShow = !isShow;
                 // isShow flips on each tap: true shows the password in plain text, false masks it.
-                et_pwd.setInputType(isShow ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                et_pwd.setInputType(isShow ? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 break;
             case R.id.tv_code:
                 showLoadingDialog(LoadingMode.DIALOG);
@@ -126,5 +126,12 @@ public class ModifyPasswordAty extends BaseAty {
     @Override
     protected int setContentLayoutById() {
         return R.layout.aty_modify_pwd;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the countdown so it does not keep ticking after the screen is gone.
+        timer.cancel();
     }
 }

@@ -115,6 +115,7 @@ public class SearchGoodFgt extends BaseFgt implements SwipeRequestLayout.OnSwipe
 
         } else {
             showToast(body.getMessage());
+            if (page > 1) page--;
         }
 
         // Both indicators are stopped whatever the response code, so the spinner does not stay
@@ -127,6 +128,8 @@ public class SearchGoodFgt extends BaseFgt implements SwipeRequestLayout.OnSwipe
     @Override
     public void onHttpFailure(HttpResponse response) {
         super.onHttpFailure(response);
+        // A failed load-more takes its page back, so the next load asks for it again.
+        if (page > 1) page--;
         srl.setRefreshing(false);
         srl.setLoading(false);
     }

@@ -82,6 +82,7 @@ public class AccountDetailFgt extends BaseFgt implements SwipeRequestLayout.OnSw
             }
         }else{
             showToast(body.getMessage());
+            if (page > 1) page--;
         }
 
         // Both spinners are stopped whatever the result code, so neither stays on after a reply.
@@ -92,6 +93,8 @@ public class AccountDetailFgt extends BaseFgt implements SwipeRequestLayout.OnSw
     @Override
     public void onHttpFailure(HttpResponse response) {
         super.onHttpFailure(response);
+        // A failed load-more takes its page back, so the next load asks for it again.
+        if (page > 1) page--;
         srl.setRefreshing(false);
         srl.setLoading(false);
     }

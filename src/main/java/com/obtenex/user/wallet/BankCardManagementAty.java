@@ -118,6 +118,12 @@ public class BankCardManagementAty extends BaseAty implements OnBankCheckListene
     }
 
     @Override
+    public void onHttpFailure(HttpResponse response) {
+        super.onHttpFailure(response);
+        srl.setRefreshing(false);
+    }
+
+    @Override
     public void onSwipeRefresh() {
         wallet.bankList(this);
     }

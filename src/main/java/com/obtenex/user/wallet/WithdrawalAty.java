@@ -20,6 +20,7 @@ import com.obtenex.user.entity.Body;
 import com.obtenex.user.listener.OnWithdrawalListener;
 import com.obtenex.user.utils.MengYunDialog;
 import com.obtenex.user.utils.PointUtils;
+import com.obtenex.user.utils.Price;
 
 import java.util.List;
 import java.util.Map;
@@ -141,15 +142,15 @@ public class WithdrawalAty extends BaseAty implements OnWithdrawalListener
                     return;
                 }
 
-                // Amounts with a dot are parsed as double, others as int, so both "0.00" and "0"
-                // are rejected.
-                if (price.contains(".") && Double.parseDouble(price) <= 0)
+                // Amounts with a dot are parsed as double, others as a whole number, so both "0.00"
+                // and "0" are rejected; what is no number formats to "0.00".
+                if (price.contains(".") && Double.parseDouble(Price.format(price)) <= 0)
                 {
                     showToast("提现金额错误");
                     return;
                 }
 
-                if (!price.contains(".") && Integer.parseInt(price) <= 0)
+                if (!price.contains(".") && Double.parseDouble(Price.format(price)) <= 0)
                 {
                     showToast("提现金额错误");
                     return;

@@ -120,6 +120,7 @@ public class WithdrawalDetailFgt extends BaseFgt implements SwipeRequestLayout.O
         else
         {
             showToast(body.getMessage());
+            if (page > 1) page--;
         }
 
         // Both spinners stop after any parsed response, including error codes.
@@ -133,6 +134,8 @@ public class WithdrawalDetailFgt extends BaseFgt implements SwipeRequestLayout.O
     public void onHttpFailure(HttpResponse value)
     {
         super.onHttpFailure(value);
+        // A failed load-more takes its page back, so the next load asks for it again.
+        if (page > 1) page--;
         srl.setRefreshing(false);
         srl.setLoading(false);
     }

@@ -136,7 +136,7 @@ public class MineJobsTest extends AppCase {
         click(pwd, R.id.btn_ok);
         assertEquals("请输入验证码", toast());
         click(pwd, R.id.cb_pwd);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) pwd.findViewById(R.id.et_pwd)).getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) pwd.findViewById(R.id.et_pwd)).getInputType());
         answered(() -> click(pwd, R.id.tv_code), "sendVerify");
         type(pwd, R.id.et_code, smsCode("13800000001"));
         type(pwd, R.id.et_pwd, "654321");
@@ -237,6 +237,8 @@ public class MineJobsTest extends AppCase {
         dialogClick("是");
         waitFor(() -> lv.getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, coll.findViewById(R.id.ll_empty).getVisibility());
+        answered(() -> loadMore(coll.findViewById(R.id.srl), lv), "collectList");
+        assertEquals(0, lv.getAdapter().getCount());
         click(coll, R.id.tv_menu);
         assertEquals("您没有需要清除的数据", toast());
         answered(coll::onSwipeRefresh, "collectList");

@@ -210,6 +210,8 @@ public class WalletJobsTest extends AppCase {
         SwipeRefreshLayout srl = m.findViewById(R.id.srl);
         request(() -> pull(srl));
         assertFalse(srl.isRefreshing());
+        offline(() -> pull(srl));
+        assertFalse(srl.isRefreshing());
     }
 
     /** J85: 解绑 or a long press asks first; 取消 keeps the card, 确定 unbinds it and the empty view shows. */
