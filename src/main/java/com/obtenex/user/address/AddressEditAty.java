@@ -197,8 +197,8 @@ public class AddressEditAty extends BaseAty implements AMapLocationListener {
 
 		Log.i(getClass().getSimpleName(), "---->onLocationChanged lng:" + lng + ",lat:" + lat + "," + aMapLocation.getAddress());
 
-		// Only a fix (not a location error) arriving before any coordinates are set fills lng and lat. Fixes keep coming
-		// until one carries a street address, and then the locator is stopped.
+		// Only a fix (not a location error) arriving before any coordinates are set fills lng and
+		// lat. Fixes keep coming until one carries a street address, and then the locator is stopped.
 		if (aMapLocation.getAddress() != null) {
 			Location.with(this).stop();
 		}
