@@ -93,9 +93,9 @@ public class AddressAdapter extends BaseAdapter {
 		String detail = getItem(position).get("address_detail");
 		holder.tv_address.setText(area + " " + detail);
 		// Only "1" marks the default address. A missing is_default throws.
-		boolean default_ = getItem(position).get("is_default").equals("1");
+		boolean isDefault = getItem(position).get("is_default").equals("1");
 		
-		holder.cb_setting.setChecked(default_);
+		holder.cb_setting.setChecked(isDefault);
 		// Listeners are replaced on every bind, so a reused row acts on its current position.
 		holder.cb_setting.setOnClickListener(new View.OnClickListener() {
 			@Override
