@@ -77,8 +77,8 @@ public class MineCouponsAdapter extends BaseAdapter {
 		// Milliseconds are divided down to whole seconds to match end_time. A coupon whose
 		// end_time equals the current second is still not expired. A non-numeric or null end_time
 		// throws here.
-		boolean isExire = new Date().getTime()/1000 - Long.parseLong(end_time) > 0;
-		if(isExire){
+		boolean isExpired = new Date().getTime()/1000 - Long.parseLong(end_time) > 0;
+		if(isExpired){
 			holder.ll_left.setBackgroundResource(R.drawable.ic_coupons_left_gray);
 			holder.iv_state.setVisibility(View.VISIBLE);
 			holder.iv_state.setImageResource(R.mipmap.ic_mine_coupons_out);
