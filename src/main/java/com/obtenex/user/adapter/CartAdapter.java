@@ -30,7 +30,8 @@ import java.util.Map;
  */
 public class CartAdapter extends BaseAdapter {
 	private BaseFgt fgt;
-	private Cart cart;private List<Map<String, String>> list;
+	private Cart cart;
+	private List<Map<String, String>> list;
 	private OnCartItemClickListener listener;
 	private boolean isEdit;
 
