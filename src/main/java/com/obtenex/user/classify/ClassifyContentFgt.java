@@ -74,7 +74,7 @@ public class ClassifyContentFgt extends BaseFgt implements OnClassifyItemClickLi
         merchant_id = DataStorage.with(getContext()).getString("merchant_id", "");
     }
 
-    @OnClick({2131165362, R.id.btn_add})
+    @OnClick({R.id.iv_back, R.id.btn_add})
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_add:

@@ -142,7 +142,7 @@ public class OrderDetailAty extends BaseAty {
      * The click targets here are the R.id cases in the switch. A target without a matching case is
      * ignored.
      */
-    @OnClick({2131165362, 2131165664, 2131165717, 2131165718, 2131165720, 2131165714, R.id.tv_stroke_middle})
+    @OnClick({R.id.iv_back, R.id.tv_negotiation, R.id.tv_stroke_gray, R.id.tv_stroke_left, R.id.tv_stroke_right, R.id.tv_solid, R.id.tv_stroke_middle})
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_back: finish(); break;

@@ -82,7 +82,7 @@ public class WebAty extends BaseAty {
     	content		= getIntent().getStringExtra(CONTENT);
     }
 	
-	@OnClick({2131165362, 2131165521, 2131165517})
+	@OnClick({R.id.iv_back, 2131165521, 2131165517})
 	private void onClick(View view){
 		switch(view.getId()){
 			case R.id.iv_back:
