@@ -121,10 +121,12 @@ public abstract class AppCase {
         return aty;
     }
 
-    /** Lets requests made so far be answered. */
+    /** Lets requests made so far be answered, however long the stand-in takes (up to 10 s). */
     protected void idleHttp() {
         long end = System.currentTimeMillis() + 300;
-        while (System.currentTimeMillis() < end) {
+        long limit = end + 10000;
+        while (System.currentTimeMillis() < end
+                || OkHttp.client().dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < limit) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
@@ -132,6 +134,7 @@ public abstract class AppCase {
                 throw new RuntimeException(e);
             }
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the activity that aty asked for, as the system would. */
