@@ -14,13 +14,13 @@ public class Cache {
      */
     public static String value() {
         File imageSelector = new File(IOUtils.getSDCardPath() + File.separator + "ImageSelector");
-        File compressQress = new File(IOUtils.getSDCardPath() + File.separator + IOUtils.COMPRESS_BITMAP_FOLDER);
+        File compressFolder = new File(IOUtils.getSDCardPath() + File.separator + IOUtils.COMPRESS_BITMAP_FOLDER);
         String tCacheValue;
         DecimalFormat numberFormat = new DecimalFormat("0.00");
         double imageSelectorCache = IOUtils.calculateDirSize(imageSelector);
-        double compressCache = IOUtils.calculateDirSize(compressQress);
+        double compressCache = IOUtils.calculateDirSize(compressFolder);
         double cache = imageSelectorCache + compressCache;
-        Log.i(Cache.class.getClass().getSimpleName(), "imageSelectorCache:" + imageSelector.length()+ ",compressCache:" + compressQress.length());
+        Log.i(Cache.class.getClass().getSimpleName(), "imageSelectorCache:" + imageSelector.length()+ ",compressCache:" + compressFolder.length());
         double cacheM= cache/1024;
         if( cache == 0){
             tCacheValue = "0M";
@@ -37,8 +37,8 @@ public class Cache {
      */
     public static void clear(){
         File imageSelector = new File(IOUtils.getSDCardPath() + File.separator + "ImageSelector");
-        File compressQress = new File(IOUtils.getSDCardPath() + File.separator + IOUtils.COMPRESS_BITMAP_FOLDER);
-        IOUtils.deleteDir(compressQress);
+        File compressFolder = new File(IOUtils.getSDCardPath() + File.separator + IOUtils.COMPRESS_BITMAP_FOLDER);
+        IOUtils.deleteDir(compressFolder);
         IOUtils.deleteDir(imageSelector);
     }
 }
