@@ -113,12 +113,11 @@ public class AlphabetView extends View {
 
 	public AlphabetView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Attributes are read by position: 0 default colour, 1 font size in pixels, 2 selected
-		// colour.
+		// The font size is read in pixels.
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.AlphabetView);
-		defaultFontColor = array.getColor(0, Color.GREEN);
-		stateChangedColor = array.getColor(2, Color.BLUE);
-		fontSize = array.getDimensionPixelSize(1, 20);
+		defaultFontColor = array.getColor(R.styleable.AlphabetView_defaultFontColor, Color.GREEN);
+		stateChangedColor = array.getColor(R.styleable.AlphabetView_stateChangedColor, Color.BLUE);
+		fontSize = array.getDimensionPixelSize(R.styleable.AlphabetView_fontSize, 20);
 		array.recycle();
 
 	}
