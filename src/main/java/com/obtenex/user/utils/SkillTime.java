@@ -43,10 +43,8 @@ public class SkillTime {
         } else {
             if (nowTime >= startTimeInLong && nowTime <= endTimeInLong) {
                 long second = 0;
-                long timeEnd = endTimeInLong;
-                long timeCurrent = nowTime;
                 // end - now = 3725 s shows 01:02:05. Hours do not wrap.
-                second = timeEnd - timeCurrent;
+                second = endTimeInLong - nowTime;
                 long hour = second / 3600;
                 long minute = second / 60 % 60;
                 long secondTime = second % 60;
@@ -60,8 +58,6 @@ public class SkillTime {
         }
 
         //延时1S刷新一次
-        final String finalStartTime = startTime;
-        final String finalEndTime = endTime;
         // The no-argument Handler binds to the calling thread's Looper. Each call schedules
         // another one second later, while the end time is not past and tv_second is on screen. The
         // handler is kept in tv_second's tag, so a new call on the same views replaces the last loop.
@@ -69,7 +65,7 @@ public class SkillTime {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                SkillTime.showSecondKillTime(finalStartTime, finalEndTime, tv_hour, tv_minute, tv_second);
+                SkillTime.showSecondKillTime(startTime, endTime, tv_hour, tv_minute, tv_second);
 
             }
         };
