@@ -154,7 +154,6 @@ public class WebViewUtils {
 
     private static String getHtmlData(String htmlContent) {
         // Wraps the fragment in a full document whose CSS limits every image to the page width.
-        String htmlData = "<html><head><style>img{max-width: 100%; width:auto; height: auto;}</style></head><body>" + htmlContent + "</body></html>";
-        return htmlData;
+        return "<html><head><style>img{max-width: 100%; width:auto; height: auto;}</style></head><body>" + htmlContent + "</body></html>";
     }
 }
