@@ -72,7 +72,6 @@ public class AlphabetView extends View {
 			return true;
 		}
 
-		int centralPoint_x = width / 2;
 		paint.measureText(alphabet[font_index]);
 		int action = event.getAction();
 		// Down and move both select the letter but notify different listeners; up keeps the
