@@ -9,16 +9,16 @@ import com.umeng.socialize.media.UMWeb;
 
 public class UMShare {
     /**
-     * url is the thumbnail image and ads is the link being shared. The title and description go on
-     * the web card.
+     * imageUrl is the thumbnail image and link is the page being shared. The title and description
+     * go on the web card.
      */
-    public static void share(BaseAty context, SHARE_MEDIA platform, String url, String title, String discription, String ads, UMShareListener umShareListener) {
-        UMImage thumb = new UMImage(context, url);
+    public static void share(BaseAty context, SHARE_MEDIA platform, String imageUrl, String title, String description, String link, UMShareListener umShareListener) {
+        UMImage thumb = new UMImage(context, imageUrl);
         //标题标题描述图片
-        UMWeb web = new UMWeb(ads);
+        UMWeb web = new UMWeb(link);
         web.setTitle(title);
         web.setThumb(thumb);
-        web.setDescription(discription);
+        web.setDescription(description);
 
         new ShareAction(context).setPlatform(platform).withMedia(web).setCallback(umShareListener).share();
     }
