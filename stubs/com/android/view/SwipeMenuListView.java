@@ -3,6 +3,7 @@ package com.android.view;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +33,7 @@ public class SwipeMenuListView extends ListView {
 
         String title;
         int titleSize = 14;
-        int titleColor = 0xFFFFFFFF;
+        int titleColor = Color.WHITE;
         int background;
         int width;
 
