@@ -18,6 +18,7 @@ import static mall.Mall.s;
 import static mall.Mall.set;
 import static mall.Mall.text;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
@@ -269,7 +270,7 @@ class AccountApi {
         t.put("Member/withdraw", r -> {
             JSONObject m = r.member();
             JSONObject c = card(mall, r);
-            java.math.BigDecimal amount = amount(r.p("money"));
+            BigDecimal amount = amount(r.p("money"));
             if (dec(s(m, "balance")).compareTo(amount) < 0) throw new Req.Fail("可提现余额不足");
             set(m, "balance", money(dec(s(m, "balance")).subtract(amount)));
             String num = s(c, "bank_num");

@@ -15,6 +15,7 @@ import static mall.Mall.set;
 import static mall.Mall.time;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -124,7 +125,7 @@ class OrderApi {
         });
         t.put("Order/addCartOrder", r -> {
             JSONArray lines = new JSONArray();
-            List<JSONObject> rows = new java.util.ArrayList<>();
+            List<JSONObject> rows = new ArrayList<>();
             for (JSONObject item : ShopApi.cartItems(mall, r)) {
                 JSONObject row = ShopApi.cartRow(mall, r, s(item, "cart_id"));
                 rows.add(row);
