@@ -136,7 +136,7 @@ class AccountApi {
             set(o, "all_balance", money(allBalance(m)));
             String[] kinds = {"0", "3", "2"};
             String[] keys = {"order_num", "group_buy_num", "spike_num"};
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < kinds.length; i++) {
                 String kind = kinds[i];
                 set(o, keys[i], String.valueOf(mall.where("orders", x -> s(x, "member_id").equals(s(m, "member_id"))
                         && s(x, "kind").equals(kind) && !s(x, "deleted").equals("1")).size()));
