@@ -31,8 +31,8 @@ class OrderApi {
         String[][] controllers = {{"Order", "0"}, {"SpikeOrder", "2"}, {"GroupBuyOrder", "3"}};
         for (String[] c : controllers) {
             String kind = c[1];
-            String p = c[0] + "/";
-            t.put(p + "getOtherMsg", r -> {
+            String prefix = c[0] + "/";
+            t.put(prefix + "getOtherMsg", r -> {
                 JSONObject m = r.member();
                 JSONObject merchant = mall.merchant(r.p("merchant_id"));
                 boolean coupon = !mall.where("member_coupons", x -> s(x, "member_id").equals(s(m, "member_id")) && Mall.usable(x)).isEmpty();
@@ -40,7 +40,7 @@ class OrderApi {
                         "free_delivery_fee_condition", s(merchant, "free_delivery_fee_condition"),
                         "score", String.valueOf(integer(s(m, "score"))), "have_coupon", coupon ? "1" : "0");
             });
-            t.put(p + "balancePay", r -> {
+            t.put(prefix + "balancePay", r -> {
                 JSONObject m = r.member();
                 JSONObject o = mall.find("orders", "order_sn", r.p("sn"));
                 if (o == null || !s(o, "member_id").equals(s(m, "member_id")) || s(o, "deleted").equals("1")) {
@@ -52,7 +52,7 @@ class OrderApi {
                 r.msg = "支付成功";
                 return null;
             });
-            t.put(p + "orderList", r -> {
+            t.put(prefix + "orderList", r -> {
                 JSONObject m = r.member();
                 String statuses = TABS.get(r.p("type"));
                 List<JSONObject> rows = Mall.newestFirst(mall.where("orders", o -> s(o, "member_id").equals(s(m, "member_id"))
@@ -60,19 +60,19 @@ class OrderApi {
                         && (statuses == null || s(o, "status").matches(statuses))));
                 return page(rows, r, mall::orderRow);
             });
-            t.put(p + "orderInfo", r -> mall.orderInfo(mall.order(r.member(), r.p("order_id"))));
-            t.put(p + "cancelOrder", r -> {
+            t.put(prefix + "orderInfo", r -> mall.orderInfo(mall.order(r.member(), r.p("order_id"))));
+            t.put(prefix + "cancelOrder", r -> {
                 JSONObject o = order(mall, r, "[01]", "该订单不能取消");
                 mall.cancel(o, "订单已取消");
                 r.msg = "订单已取消";
                 return null;
             });
-            t.put(p + "deleteOrder", r -> {
+            t.put(prefix + "deleteOrder", r -> {
                 set(order(mall, r, "[789]", "该订单不能删除"), "deleted", "1");
                 r.msg = "订单已删除";
                 return null;
             });
-            t.put(p + "commitOrder", r -> {
+            t.put(prefix + "commitOrder", r -> {
                 JSONObject o = order(mall, r, "3", "该订单不能确认收货");
                 set(o, "commit_time", String.valueOf(now()));
                 mall.setStatus(o, "6", "已确认收货");
@@ -85,7 +85,7 @@ class OrderApi {
                 r.msg = "已确认收货";
                 return null;
             });
-            t.put(p + "cancelAfterSale", r -> {
+            t.put(prefix + "cancelAfterSale", r -> {
                 JSONObject o = order(mall, r, "[45]", "该订单不在售后中");
                 for (JSONObject a : mall.where("after_sales", a -> s(a, "order_id").equals(s(o, "order_id")) && s(a, "result").equals("0"))) {
                     set(a, "result", "2");
@@ -94,11 +94,11 @@ class OrderApi {
                 r.msg = "已取消售后";
                 return null;
             });
-            t.put(p + "afterSaleGoodsReason", r -> reasons(mall, "goods_reasons"));
-            t.put(p + "afterSaleMoneyReason", r -> reasons(mall, "money_reasons"));
-            t.put(p + "afterSaleOne", r -> afterSale(mall, r, "1"));
-            t.put(p + "afterSaleTwo", r -> afterSale(mall, r, "2"));
-            t.put(p + "commentOrder", r -> {
+            t.put(prefix + "afterSaleGoodsReason", r -> reasons(mall, "goods_reasons"));
+            t.put(prefix + "afterSaleMoneyReason", r -> reasons(mall, "money_reasons"));
+            t.put(prefix + "afterSaleOne", r -> afterSale(mall, r, "1"));
+            t.put(prefix + "afterSaleTwo", r -> afterSale(mall, r, "2"));
+            t.put(prefix + "commentOrder", r -> {
                 JSONObject m = r.member();
                 JSONObject o = order(mall, r, "6", "该订单不能评价");
                 String content = r.need("comment_content", "请输入评价内容");
