@@ -1,5 +1,6 @@
 package com.obtenex.user.good;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -83,9 +84,9 @@ public class GoodSeckillAty extends BaseAty implements RadioGroup.OnCheckedChang
         tv_title.setText("限时秒杀");
         // Styles the characters from index 0 to 5 of each tab label at 18dp in opaque white; the
         // rest of each label keeps its layout style.
-        rb_did.setText(TextUtils.modifyPartText(rb_did.getText().toString(), 0, 5, (int) Screen.dpToPx(18.0F), 0xFFFFFFFF));
-        rb_doing.setText(TextUtils.modifyPartText(rb_doing.getText().toString(), 0, 5, (int) Screen.dpToPx(18.0F), 0xFFFFFFFF));
-        rb_future.setText(TextUtils.modifyPartText(rb_future.getText().toString(), 0, 5, (int) Screen.dpToPx(18.0F), 0xFFFFFFFF));
+        rb_did.setText(TextUtils.modifyPartText(rb_did.getText().toString(), 0, 5, (int) Screen.dpToPx(18.0F), Color.WHITE));
+        rb_doing.setText(TextUtils.modifyPartText(rb_doing.getText().toString(), 0, 5, (int) Screen.dpToPx(18.0F), Color.WHITE));
+        rb_future.setText(TextUtils.modifyPartText(rb_future.getText().toString(), 0, 5, (int) Screen.dpToPx(18.0F), Color.WHITE));
         // This activity is passed as the item-check listener, so a tap on a time slot in the grid
         // arrives in onItemCheck.
         menuAdapter = new GoodSeckillMenuAdapter(this, this);
