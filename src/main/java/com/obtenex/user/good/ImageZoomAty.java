@@ -25,7 +25,7 @@ public class ImageZoomAty extends BaseAty {
      * Shows the image whose address comes in the "url" intent extra.
      */
     @ViewInject(R.id.phoneView)
-    private PhotoView phoneView;
+    private PhotoView photoView;
 
     private String url;
 
@@ -39,11 +39,11 @@ public class ImageZoomAty extends BaseAty {
         super.onPrepare();
         tv_title.setText("图片查看");
         url = getIntent().getStringExtra("url");
-        Glide.with(this).load(url).into(phoneView);
+        Glide.with(this).load(url).into(photoView);
         // The user can zoom in up to five times the image's fitted size.
-        phoneView.setMaxScale(5.0f);
+        photoView.setMaxScale(5.0f);
         // Zoom is enabled only after the image load has been started.
-        phoneView.enable();
+        photoView.enable();
     }
 
     @OnClick({R.id.iv_back})
