@@ -127,12 +127,12 @@ public class IndexFgt extends BaseFgt implements AMapLocationListener, SwipeRequ
         // 222 is the request code used for SelectAddressAty; its result carries title, address,
         // lng and lat. Spaces are removed from the address before it is stored.
         if (resultCode == getActivity().RESULT_OK && requestCode == 222) {
-            String name = data.getStringExtra("title");
-            String shortName = data.getStringExtra("address");
-            shortName = shortName.replace(" ", "");
+            String title = data.getStringExtra("title");
+            String address = data.getStringExtra("address");
+            address = address.replace(" ", "");
             lng = data.getStringExtra("lng");
             lat = data.getStringExtra("lat");
-            LocationInfo.setLocationInfo(tv_location, shortName, name, lat, lng);
+            LocationInfo.setLocationInfo(tv_location, address, title, lat, lng);
             // The merchant is resolved again for the new coordinates, and its response reloads the
             // index.
             if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lng))
