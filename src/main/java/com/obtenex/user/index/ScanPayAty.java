@@ -220,8 +220,8 @@ public class ScanPayAty extends BaseAty {
                 builder.orderInfo(payString);
                 builder.version(AliPay.VERSION_NEW);
                 builder.loading(true);
-                AliPay payBuilder=builder.build();
-                payBuilder.pay();
+                AliPay aliPay=builder.build();
+                aliPay.pay();
             }
 
             if(response.url().contains("getWXParam")){//微信
