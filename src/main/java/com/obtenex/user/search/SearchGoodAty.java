@@ -147,12 +147,12 @@ public class SearchGoodAty extends BaseAty implements RadioGroup.OnCheckedChange
 
 
     /**
-     * up tells whether the price tab is active. On other tabs both arrows show unchecked, and isUp
-     * only carries through to refreshContent.
+     * isPriceTab tells whether the price tab is active. On other tabs both arrows show unchecked,
+     * and isUp only carries through to refreshContent.
      */
-    private void switchPrice(boolean up,boolean isUp){
+    private void switchPrice(boolean isPriceTab,boolean isUp){
 
-        if (up) {
+        if (isPriceTab) {
             if (isUp) {
                 iv_up.setImageResource(R.mipmap.ic_sort_up_check);
                 iv_down.setImageResource(R.mipmap.ic_sort_down);
