@@ -48,7 +48,7 @@ public class GoodCouponsAty extends BaseAty implements OnGoodCouponsListener,Com
     private SwipeRequestLayout srl;
     private List<Map<String, String>>	list;
     private GoodCouponsAdapter adapter;
-    private boolean isUserCoupons;
+    private boolean isNotUseCoupons;
     private String m_cou_id,cou_value,condition;
 
     private User user;

@@ -290,7 +290,7 @@ public class OrderSubmitAty extends BaseAty implements OnDeliveryTimeListener,Co
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 111 && resultCode == Activity.RESULT_OK) {
-			boolean isUserCoupons = data.getBooleanExtra("isUserCoupons", false);// 是否选择不使用优惠券
+			boolean isNotUseCoupons = data.getBooleanExtra("isUserCoupons", false);// 是否选择不使用优惠券
 			count = 0;
 			m_cou_id = data.getStringExtra("m_cou_id");
 			cou_value = data.getStringExtra("cou_value");// 优惠扣除的金额
@@ -315,7 +315,7 @@ public class OrderSubmitAty extends BaseAty implements OnDeliveryTimeListener,Co
 				cb_integral.setChecked(false);
 			}
 			// Set last so the "no coupon" choice overrides any label set above.
-			if (isUserCoupons) {
+			if (isNotUseCoupons) {
 				tv_coupons_price.setText("不使用优惠券");
 			}
 			showSumPrice();
