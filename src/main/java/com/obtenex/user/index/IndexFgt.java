@@ -178,7 +178,7 @@ public class IndexFgt extends BaseFgt implements AMapLocationListener, SwipeRequ
                 break;
             case R.id.ll_notice:
                 bundle = new Bundle();
-                bundle.putString("type", "100");
+                bundle.putString("type", WebAty.TYPE_ANNOUNCEMENT_DETAILS);
                 bundle.putString("title", announcement_title);
                 bundle.putString("announcement_id", announcement_id);
                 startActivity(WebAty.class, bundle);

@@ -122,13 +122,13 @@ public class RegisterAty extends BaseAty {
             case R.id.tv_user_protocol:
                 Bundle bundle = new Bundle();
                 bundle.putString("title","青禾优选用户协议");
-                bundle.putString("type","1");
+                bundle.putString("type",WebAty.TYPE_USER_REGISTRATION);
                 startActivity(WebAty.class,bundle);
                 break;
             case R.id.tv_privacy_protocol:
                 bundle = new Bundle();
                 bundle.putString("title","隐私政策");
-                bundle.putString("type","7");
+                bundle.putString("type",WebAty.TYPE_USER_PRIVACY_POLICY);
                 startActivity(WebAty.class,bundle);
                 break;
         }
