@@ -105,8 +105,7 @@ public class IndexClassifyAty extends BaseAty implements SwipeRequestLayout.OnSw
 
     @OnClick({R.id.iv_back})
     private void onClick(View view) {
-        int vid = view.getId();
-        if (vid == R.id.iv_back) {
+        if (view.getId() == R.id.iv_back) {
             finish();
         }
     }
