@@ -28,14 +28,12 @@ import java.util.Map;
 
 /**
  * 分类内容
+ * <p>
+ * Content fragment: a grid of second-level types above a list of goods, loaded from the
+ * first-level type picked in the menu of the parent fragment.
  */
-
 public class ClassifyContentFgt extends BaseFgt implements OnClassifyItemClickListener {
 
-    /**
-     * Content fragment: a grid of second-level types above a list of goods, loaded from the
-     * first-level type picked in the menu of the parent fragment.
-     */
     @ViewInject(R.id.mgv_content)
     private MeasureGridView mgv_content;
     @ViewInject(R.id.mlv_content)

@@ -42,14 +42,12 @@ import java.util.Map;
 
 /**
  * 分类
+ * <p>
+ * Category screen: a first-level menu on the left and ClassifyContentFgt in fl_content. The
+ * data flow is location → getLocationMerchantId → goodsType → msgIndex.
  */
-
 public class ClassifyFgt extends BaseFgt implements OnClassifyItemClickListener, AMapLocationListener, SwipeRequestLayout.OnSwipeRefreshListener {
 
-    /**
-     * Category screen: a first-level menu on the left and ClassifyContentFgt in fl_content. The
-     * data flow is location → getLocationMerchantId → goodsType → msgIndex.
-     */
     @ViewInject(R.id.iv_search)
     private ImageView iv_search;
     @ViewInject(R.id.iv_message)
