@@ -51,7 +51,7 @@ public class AfterSaleTypeAty extends BaseAty {
     /**
      * Order kind received from the caller and passed unchanged to both refund screens.
      */
-    private int ordetType;
+    private int orderType;
 
     private HashMap<String, String> data;
     private String order_id, order_price;
@@ -66,7 +66,7 @@ public class AfterSaleTypeAty extends BaseAty {
         super.onPrepare();
         setStatusBarColor(R.color.color_white);
         tv_title.setText("选择售后类型");
-        ordetType = getIntent().getIntExtra("order_type", 0);
+        orderType = getIntent().getIntExtra("order_type", 0);
         // Requires a "data" extra with order_id, order_price and goods_msg, where goods_msg is a
         // JSON array string. Without the extra, data is null and the next line throws.
         data = (HashMap<String, String>) getIntent().getSerializableExtra("data");
@@ -84,7 +84,7 @@ public class AfterSaleTypeAty extends BaseAty {
         // Extras are built on every click, including back, so both refund screens receive
         // identical order data.
         Bundle extras = new Bundle();
-        extras.putInt("order_type", ordetType);
+        extras.putInt("order_type", orderType);
         extras.putString("order_id", order_id);
         extras.putString("order_price", order_price);
         // The cast requires list to be an ArrayList at runtime; any other List type throws
