@@ -91,9 +91,9 @@ public class RechargeAty extends BaseAty implements OnRechargeListener {
                 break;
 
             case R.id.btn_submit:
-                String sn = et_money.getText().toString();
+                String money = et_money.getText().toString();
                 showLoadingDialog(LoadingMode.DIALOG);
-                wallet.recharge(sn, this);
+                wallet.recharge(money, this);
                 break;
 
         }
