@@ -152,7 +152,7 @@ public class RechargeAty extends BaseAty implements OnRechargeListener {
                     // 2 and 6-1-2=3 digits after it, so it becomes "12.34" with the cursor at the
                     // end. The setText call re-enters the watcher, which then finds at most two
                     // decimals and stops.
-                    if (s.length() - 1 - s.toString().indexOf(".") > 2) {
+                    if (s.length() - 1 - s.toString().indexOf(".") > DECIMAL_DIGITS) {
                         s = s.toString().subSequence(0, s.toString().indexOf(".") + DECIMAL_DIGITS + 1);
                         et_money.setText(s);
                         et_money.setSelection(s.length());
