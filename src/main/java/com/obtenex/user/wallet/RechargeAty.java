@@ -58,12 +58,12 @@ public class RechargeAty extends BaseAty implements OnRechargeListener {
     private MeasureListView mlv_way;
 
     /**
-     * moneys and moneyNames are parallel by index: one is the tile label, the other the matching
-     * amount text. afterTextChanged matches against moneyNames, so both arrays must keep the same
+     * moneyNames and moneys are parallel by index: one is the tile label, the other the matching
+     * amount text. afterTextChanged matches against moneys, so both arrays must keep the same
      * order and length.
      */
-    private String[] moneys = new String[]{"30元", "50元", "100元", "200元", "300元", "500元"};
-    private String[] moneyNames = new String[]{"30", "50", "100", "200", "300", "500"};
+    private String[] moneyNames = new String[]{"30元", "50元", "100元", "200元", "300元", "500元"};
+    private String[] moneys = new String[]{"30", "50", "100", "200", "300", "500"};
     private String[] names = new String[]{"支付宝支付", "微信支付"};
     private List<Map<String, String>> rechargeList, payList;
     private RechargeMoneyAdapter moneyAdapter;
@@ -108,9 +108,9 @@ public class RechargeAty extends BaseAty implements OnRechargeListener {
         addWXPayReceiver();
 
         rechargeList = new ArrayList<>();
-        for (int i = 0; i < moneys.length; i++) {
+        for (int i = 0; i < moneyNames.length; i++) {
             Map<String, String> map = new HashMap<>();
-            map.put("name", moneys[i]);
+            map.put("name", moneyNames[i]);
             // Only the first tile ("30") starts checked, which matches the initial amount text
             // below.
             map.put("isCheck", i == 0 ? "1" : "0");
@@ -184,8 +184,8 @@ public class RechargeAty extends BaseAty implements OnRechargeListener {
                 String nowPrice = s.toString();
                 int position = 0;
                 boolean isAllUnCheck = true;
-                for (int i = 0; i < moneyNames.length; i++) {
-                    boolean isNow = nowPrice.equals(moneyNames[i]);
+                for (int i = 0; i < moneys.length; i++) {
+                    boolean isNow = nowPrice.equals(moneys[i]);
                     if (isNow) {
                         position = i;
                     }
