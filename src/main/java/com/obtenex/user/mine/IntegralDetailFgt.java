@@ -66,7 +66,7 @@ public class IntegralDetailFgt extends BaseFgt implements SwipeRequestLayout.OnS
         super.onHttpRequest();
 
         showLoadingDialog(LoadingMode.DIALOG);
-        bean.scoreLog(position+"", page+"", (String) getUserInfo().get("token"), this);
+        bean.scoreLog(position+"", page+"", getUserInfo().get("token"), this);
     }
 
     @Override
@@ -114,13 +114,13 @@ public class IntegralDetailFgt extends BaseFgt implements SwipeRequestLayout.OnS
         // page is raised before the request is sent. Its reply is appended because page is then
         // above 1.
         page++;
-        bean.scoreLog(position+"", page+"", (String) getUserInfo().get("token"), this);
+        bean.scoreLog(position+"", page+"", getUserInfo().get("token"), this);
     }
 
     @Override
     public void onSwipeRefresh() {
         page = 1;
-        bean.scoreLog(position+"", page+"", (String) getUserInfo().get("token"), this);
+        bean.scoreLog(position+"", page+"", getUserInfo().get("token"), this);
     }
 
     @Override

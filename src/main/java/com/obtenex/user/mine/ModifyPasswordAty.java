@@ -48,8 +48,7 @@ public class ModifyPasswordAty extends BaseAty {
 
         setStatusBarColor(R.color.color_white);
 
-        // The "account" entry must be a CharSequence, such as a String, or this cast throws.
-        tv_now_account.setText((CharSequence) getUserInfo().get("account"));
+        tv_now_account.setText(getUserInfo().get("account"));
 
         user = new User();
         sms = new SMS();
