@@ -150,12 +150,12 @@ public class AddressEditAty extends BaseAty implements AMapLocationListener {
 	}
 
 	@Override
-	protected void onActivityResult(int i, int i1, Intent intent) {
-		super.onActivityResult(i, i1, intent);
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
 
 		// Request code 111 matches the SelectAddressAty launch. The picked place's "lng" and "lat"
 		// replace any coordinates held so far.
-		if (i1 == RESULT_OK && i == 111) {
+		if (resultCode == RESULT_OK && requestCode == 111) {
 			tv_area.setText(intent.getStringExtra("address"));
 			lng = intent.getStringExtra("lng");
 			lat = intent.getStringExtra("lat");

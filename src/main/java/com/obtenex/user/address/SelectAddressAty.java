@@ -151,12 +151,12 @@ public class SelectAddressAty extends BaseAty implements AMapLocationListener, P
 	}
 
 	@Override
-	protected void onActivityResult(int i, int i1, Intent intent) {
-		super.onActivityResult(i, i1, intent);
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
 
 		// Results for request code 222 carry "region_name". That value becomes both the keyword
 		// and the city for the POI search.
-		if (i1 == RESULT_OK && i == 222) {
+		if (resultCode == RESULT_OK && requestCode == 222) {
 			isSelectCity = true;
 			cityCode = keywords = intent.getStringExtra("region_name");
 			tv_location.setText(keywords);
