@@ -208,11 +208,11 @@ public class SelectAddressAty extends BaseAty implements AMapLocationListener, P
 	}
 
 	@Override
-	public void onPoiSearched(PoiResult poiResult, int i) {
+	public void onPoiSearched(PoiResult poiResult, int rCode) {
 		dismissLoadingDialog();
 		Log.i(getClass().getSimpleName(), "===>onPoiSearched");
 		// 1000 is a search that succeeded; a failed one brings no result
-		if (i != 1000) {
+		if (rCode != 1000) {
 			return;
 		}
 		list = poiResult.getPois();
