@@ -54,7 +54,7 @@ public class WithdrawalAty extends BaseAty implements OnWithdrawalListener
      * Stays false until the first onResume, so only later resumes (returning from another screen)
      * reload the bank list.
      */
-    private boolean onResume;
+    private boolean isOnResume;
 
     private String  all_balance;
     private String  recharge_money;
@@ -181,14 +181,14 @@ public class WithdrawalAty extends BaseAty implements OnWithdrawalListener
     {
         super.onResume();
 
-        if (onResume)
+        if (isOnResume)
         {
             // Background refresh: clearing isClick keeps the picker from popping up.
             isClick = false;
             wallet.bankList(WithdrawalAty.this);
         }
 
-        onResume = true;
+        isOnResume = true;
     }
 
 
