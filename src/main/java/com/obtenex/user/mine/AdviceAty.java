@@ -117,8 +117,7 @@ public class AdviceAty extends BaseAty implements OnAdviceTypeSelectListener{
         if(body.getCode().equals("1")){
             // The type list reply and the submit reply both arrive here and are told apart by URL.
             if(response.url().contains("feedbackTypeList")){
-                String data = body.getData();
-                Map<String,String> map = JsonParser.parseJSONObject(data);
+                Map<String,String> map = JsonParser.parseJSONObject(body.getData());
                 f_type_list = JsonParser.parseJSONArray(map.get("f_type_list"));
                 for (int i = 0; i < ListUtils.getSize(f_type_list); i++) {
                     // Every type item gets "isCheck" set to "1" before it is handed to the picker.
