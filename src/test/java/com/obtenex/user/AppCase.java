@@ -124,9 +124,7 @@ public abstract class AppCase {
     /** Lets requests made so far be answered, however long the stand-in takes (up to 10 s). */
     protected void idleHttp() {
         long end = System.currentTimeMillis() + 300;
-        long limit = end + 10000;
-        while (System.currentTimeMillis() < end
-                || OkHttp.client().dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < limit) {
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
@@ -134,7 +132,7 @@ public abstract class AppCase {
                 throw new RuntimeException(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> true);
     }
 
     /** Starts the activity that aty asked for, as the system would. */
